@@ -1,0 +1,21 @@
+package app.dispatch;
+
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
+import runtime.DefaultConstructorMarker;
+
+public abstract class SealedDispatcher extends MainCoroutineDispatcher {
+
+    /**
+     * Only reachable through the marker constructor below.
+     */
+    private SealedDispatcher() {}
+
+    /**
+     * The marker argument is ignored.
+     */
+    public SealedDispatcher(DefaultConstructorMarker marker) {
+        this();
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.rallarix.newtork.listeners;
+
+import java.util.HashMap;
+
+public interface DefaultActionPerformer {
+
+    /**
+     * The error map comes first. Both maps share one type, so swapped arguments still compile.
+     */
+    public void onActionPerform(HashMap<String, String> errorMap, HashMap<String, String> responseOBJ);
+
+}

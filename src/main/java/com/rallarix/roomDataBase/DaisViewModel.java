@@ -1,0 +1,38 @@
+package com.rallarix.roomDataBase;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+/**
+ * Forwards every call to a DaisRepository created from the Application supplied by the ViewModel
+ * framework.
+ */
+public class DaisViewModel extends AndroidViewModel {
+
+    private DaisRepository mRepository;
+
+    public DaisViewModel(Application application) {
+        super(application);
+        mRepository = new DaisRepository(application);
+    }
+
+    public LiveData<String> getJsonData(String screenName) {
+        return mRepository.getJsonData(screenName);
+    }
+
+    public void insert(Dais word) {
+        mRepository.insert(word);
+    }
+
+    public void update(Dais word) {
+        mRepository.update(word);
+    }
+
+    public void delete() {
+        mRepository.deleteData();
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.rallarix.ui.activities
+
+import android.view.View
+
+import androidx.drawerlayout.widget.DrawerLayout
+
+/**
+ * Every drawer callback is empty, so registering this listener changes no behaviour.
+ */
+class MainActivityDrawerListener : DrawerLayout.d_2 {
+    override fun onDrawerSlide(drawerView: View, v: Float) {
+    }
+
+    override fun onDrawerOpened(drawerView: View) {
+    }
+
+    override fun onDrawerClosed(drawerView: View) {
+    }
+
+    override fun onDrawerStateChanged(i: Int) {
+    }
+}

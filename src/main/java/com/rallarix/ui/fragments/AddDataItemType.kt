@@ -1,0 +1,11 @@
+package com.rallarix.ui.fragments
+
+import com.rallarix.models.PageSwipeCustomModel
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the ArrayList<PageSwipeCustomModel> generic type for Gson.
+ */
+class AddDataItemType : TypeToken<ArrayList<PageSwipeCustomModel>>() {
+
+}

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import kotlin.coroutines.CoroutineContext;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dispatches execution onto an Android Handler

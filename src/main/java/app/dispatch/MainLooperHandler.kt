@@ -19,7 +19,7 @@ class MainLooperHandler {
         internal val Main: SealedDispatcher? = runCatching {
             // Any exception while building the handler is swallowed here, so Main is null instead
             // of class loading failing.
-            HandlerBackedDispatcher(createHandler(Looper.getMainLooper(), true))
+            HandlerDispatcher(createHandler(Looper.getMainLooper(), true), null)
         }.getOrNull()
 
         @JvmStatic

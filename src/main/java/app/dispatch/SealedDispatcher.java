@@ -2,7 +2,7 @@ package app.dispatch;
 
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class SealedDispatcher extends MainCoroutineDispatcher {
 

@@ -13,8 +13,8 @@ import java.util.HashMap;
 
 import memory.MemoryManager;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class App extends MultiDexApplication {
 

@@ -3,8 +3,8 @@ package com.rallarix.models;
 import java.util.ArrayList;
 import java.util.List;
 
-import y8.Expose;
-import y8.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ad settings section of the feed response. Every field is boxed and has no default, so each one

@@ -3,8 +3,8 @@ package com.rallarix.models;
 import java.io.Serializable;
 import java.util.List;
 
-import y8.Expose;
-import y8.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level feed response holding the items, ad settings, points and notification count.

@@ -2,7 +2,7 @@ package com.rallarix.models;
 
 import java.io.Serializable;
 
-import x9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a counter per news id and date. Two fields each have a plain accessor and a null-checked

@@ -2,8 +2,8 @@ package com.rallarix.models;
 
 import java.util.List;
 
-import y8.Expose;
-import y8.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a reward claim, read-only after it is built.

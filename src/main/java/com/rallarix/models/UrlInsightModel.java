@@ -1,7 +1,7 @@
 package com.rallarix.models;
 
-import y8.Expose;
-import y8.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only counts for one insight URL.

@@ -3,7 +3,7 @@ package com.rallarix.models;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import x9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UsageModel implements Serializable {
 

@@ -2,10 +2,10 @@ package com.rallarix.models;
 
 import java.io.Serializable;
 
-import x9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import y8.Expose;
-import y8.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User profile and settings. Strings start as "" and flags as int 0, so a fresh instance holds no

@@ -1,6 +1,6 @@
 package com.rallarix.newtork;
 
-import x9.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Server path fragments. These are compile-time constants, so callers inline the values; changing

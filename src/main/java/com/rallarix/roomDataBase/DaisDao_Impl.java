@@ -13,7 +13,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import java.util.Set;
 
-import r0.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DaisDao_Impl implements DaisDao {
   private final RoomDatabase __db;

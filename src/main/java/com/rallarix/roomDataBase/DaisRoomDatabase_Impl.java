@@ -2,15 +2,15 @@ package com.rallarix.roomDataBase;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.OpenHelper;
+import androidx.room.RoomOpenHelper;
 import androidx.room.RoomDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-import q0.TableInfo;
-import r0.SupportSQLiteDatabase;
-import r0.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings("unchecked")
 public final class DaisRoomDatabase_Impl extends DaisRoomDatabase {
@@ -20,7 +20,7 @@ public final class DaisRoomDatabase_Impl extends DaisRoomDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Delegate version 1 must match @Database(version = 1). The first hash must equal the one
     // written into room_master_table below.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new OpenHelper(configuration, new OpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Mirrors Dais: screen_name is TEXT NOT NULL primary key, and json_data is nullable TEXT.

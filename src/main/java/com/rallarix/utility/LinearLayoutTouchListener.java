@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.rallarix.ui.BaseActivity;
 
-import x9.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 // Detects horizontal swipes from the difference between the X coordinates of the down and up events.
 
@@ -171,12 +171,12 @@ public final class LinearLayoutTouchListener implements View.OnTouchListener {
         private Companion() {
         }
 
-        public Companion(f_2 kotlinDefaultConstructorMaker) {
+        public Companion(DefaultConstructorMarker kotlinDefaultConstructorMaker) {
             this();
         }
     }
 
-    public static final LinearLayoutTouchListener.Companion Companion = new LinearLayoutTouchListener.Companion((f_2) null);
+    public static final LinearLayoutTouchListener.Companion Companion = new LinearLayoutTouchListener.Companion((DefaultConstructorMarker) null);
 
     private float downX, downY, upX, upY;
     private static final String logTag;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.rallarix.ui.BaseActivity;
 
-import x9.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Unlike LinearLayoutTouchListener, this ignores MIN_DISTANCE. Any horizontal movement between
@@ -147,12 +147,12 @@ public final class LinearLayoutTouchListenerGoogleAd implements View.OnTouchList
         private Companion() {
         }
 
-        public Companion(f_2 kotlinDefaultConstructorMaker) {
+        public Companion(DefaultConstructorMarker kotlinDefaultConstructorMaker) {
             this();
         }
     }
 
-    public static final LinearLayoutTouchListenerGoogleAd.Companion Companion = new LinearLayoutTouchListenerGoogleAd.Companion((f_2) null);
+    public static final LinearLayoutTouchListenerGoogleAd.Companion Companion = new LinearLayoutTouchListenerGoogleAd.Companion((DefaultConstructorMarker) null);
 
     private float downX, downY, upX, upY;
     private static final String logTag;

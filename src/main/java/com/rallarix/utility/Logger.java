@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.rallarix.R;
 
-import x9.f_2;
-import x9.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every method funnels into LogIt, so nothing is written at any priority.
@@ -27,64 +27,64 @@ public final class Logger {
 
         // One-argument overloads always use the fixed tag "ContentValues".
         public final void i(String Msg) {
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.INFO, "ContentValues", Msg);
         }
 
         public final void e(String Msg) {
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.ERROR, "ContentValues", Msg);
         }
 
         public final void w(String Msg) {
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.WARN, "ContentValues", Msg);
         }
 
         public final void d(String Msg) {
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.DEBUG, "ContentValues", Msg);
         }
 
         public final void v(String Msg) {
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.VERBOSE, "ContentValues", Msg);
         }
 
         public final void i(String Tag, String Msg) {
-            h_2.e(Tag, "Tag");
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Tag, "Tag");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.INFO, Tag, Msg);
         }
 
         public final void e(String Tag, String Msg) {
-            h_2.e(Tag, "Tag");
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Tag, "Tag");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.ERROR, Tag, Msg);
         }
 
         public final void w(String Tag, String Msg) {
-            h_2.e(Tag, "Tag");
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Tag, "Tag");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.WARN, Tag, Msg);
         }
 
         public final void d(String Tag, String Msg) {
-            h_2.e(Tag, "Tag");
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Tag, "Tag");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.DEBUG, Tag, Msg);
         }
 
         public final void v(String Tag, String Msg) {
-            h_2.e(Tag, "Tag");
-            h_2.e(Msg, "Msg");
+            Intrinsics.checkNotNullParameter(Tag, "Tag");
+            Intrinsics.checkNotNullParameter(Msg, "Msg");
             LogIt(Log.VERBOSE, Tag, Msg);
         }
 
         private Companion() {
         }
 
-        public Companion(f_2 kotlinDefaultConstructorMaker) {
+        public Companion(DefaultConstructorMarker kotlinDefaultConstructorMaker) {
             this();
         }
     }
@@ -92,5 +92,5 @@ public final class Logger {
     /**
      * Callers log through this instance, for example Logger.Companion.e(tag, msg).
      */
-    public static final Logger.Companion Companion = new Logger.Companion((f_2) null);
+    public static final Logger.Companion Companion = new Logger.Companion((DefaultConstructorMarker) null);
 }

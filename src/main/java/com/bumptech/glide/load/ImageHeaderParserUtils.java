@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class ImageHeaderParserUtils {
 
@@ -108,7 +108,7 @@ public final class ImageHeaderParserUtils {
   }
 
   /** Returns the first non-UNKNOWN image type the parsers read from the buffer. */
-  public static ImageType c(List<ImageHeaderParser> parsers, ByteBuffer buffer)
+  public static ImageType getType(List<ImageHeaderParser> parsers, ByteBuffer buffer)
       throws IOException {
     // A null buffer yields UNKNOWN, and so does an empty parser list.
     if (buffer == null) {

@@ -1,6 +1,5 @@
 package com.bumptech.glide.load;
 
-import options.Options;
 
 import com.bumptech.glide.load.engine.Resource;
 
@@ -16,7 +15,7 @@ import java.io.IOException;
 public interface ResourceDecoder<T, Z> {
 
   /** Returns true if this decoder can decode the given source. */
-  boolean a(T source, Options options) throws IOException;
+  boolean handles(T source, Options options) throws IOException;
 
   /** Decodes the given source into a resource of the given width and height. */
   Resource<Z> decode(T source, int width, int height, Options options)

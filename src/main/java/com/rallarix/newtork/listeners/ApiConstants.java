@@ -1,6 +1,6 @@
 package com.rallarix.newtork.listeners;
 
-import x9.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * String keys. The Java names differ from the values (TWITTER holds twitter_url), and only the

@@ -6,8 +6,9 @@ import com.rallarix.newtork.NetworkCall;
 import com.rallarix.newtork.listeners.DefaultActionPerformer;
 import com.rallarix.utility.AppPreference;
 import com.rallarix.utility.pref.SessionManager;
-import com.facebook.f_2;
-import com.google.firebase.d_2;
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public final class App extends MultiDexApplication {
     public static final Companion Companion = new Companion(null);
 
     private final void initialization() {
-        f_2.C(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         Companion.setSessionManager(new SessionManager(this));
         NetworkCall.Companion.setActionPerformer(new DefaultActionPerformer() {
             @Override
@@ -76,12 +77,12 @@ public final class App extends MultiDexApplication {
         Companion.setInstance(this);
         MemoryManager.initialize(this);
         NetworkCall.Companion.setIsDebuggable(true);
-        d_2.r(this);
+        FirebaseApp.initializeApp(this);
         // Runs after setInstance, so the session manager and network action performer exist once
         // onCreate returns.
         initialization();
 
-        com.google.firebase.database.c_2.c().h(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
     }
 
     @Override

@@ -17,7 +17,8 @@ import android.provider.Settings
 import android.util.Base64
 import android.util.Log
 
-import androidx.core.app.j_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.rallarix.R
 import com.rallarix.newtork.NetworkCall
@@ -35,7 +36,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 
-import n0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import org.json.JSONObject
 
@@ -87,9 +88,9 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
     private fun generateNotification(remoteMessage: RemoteMessage) {
         try {
             val notification = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val bigTextStyle = j_2.c_2()
+            val bigTextStyle = NotificationCompat.BigTextStyle()
 
-            bigTextStyle.g(remoteMessage.data["message"])
+            bigTextStyle.bigText(remoteMessage.data["message"])
             Logger.e("noti Type ::: ",remoteMessage.data["type"].toString())
             val activityIntent = Intent(this, MainActivity::class.java)
             activityIntent.putExtra("type", remoteMessage.data["type"])
@@ -132,35 +133,35 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
             // Sent before the notification is built, so receivers get it even when posting later
             // fails.
             val notificationIntent = Intent("notification_comes")
-            a_2.b(this).d(notificationIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(notificationIntent)
 
             val soundUri =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             var imgUri = remoteMessage.data["image"]
 
 
-            val bigBuilder = j_2.e_2(this)
-                .w(getNotificationIcon())
-                .l(remoteMessage.data["title"])
-                .k(remoteMessage.data["message"])
-                .m(-1)
-                .y(bigTextStyle)
-                .i(
-                    u.a_2.d(
+            val bigBuilder = NotificationCompat.Builder(this)
+                .setSmallIcon(getNotificationIcon())
+                .setContentTitle(remoteMessage.data["title"])
+                .setContentText(remoteMessage.data["message"])
+                .setDefaults(-1)
+                .setStyle(bigTextStyle)
+                .setColor(
+                    ContextCompat.getColor(
                         applicationContext,
                         R.color.colorPrimary
                     )
                 )
-                .f(true)
-                .x(soundUri)
-                .j(
+                .setAutoCancel(true)
+                .setSound(soundUri)
+                .setContentIntent(
                     resultPendingIntent
                 )
-                .p(resultPendingIntentLock, true)
-                .u(1)
-                .g("alarm")
+                .setFullScreenIntent(resultPendingIntentLock, true)
+                .setPriority(1)
+                .setCategory("alarm")
 
-            val bigPictureStyle = j_2.b_2()
+            val bigPictureStyle = NotificationCompat.BigPictureStyle()
             var bitmap: Bitmap? = null
             if (remoteMessage.data.containsKey("image")){
                 try {
@@ -169,7 +170,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                     // the outer catch and no notification is posted.
                     val inputStream = URL(imgUri).content as InputStream
                     bitmap = BitmapFactory.decodeStream(inputStream)
-                    bigPictureStyle.h(bitmap)
+                    bigPictureStyle.bigPicture(bitmap)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
@@ -178,7 +179,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
             // decodeStream returns null for undecodable data, in which case the big-text style
             // stays.
             if (bitmap != null){
-                bigBuilder.y(bigPictureStyle)
+                bigBuilder.setStyle(bigPictureStyle)
             }
 
             // Since android Oreo notification channel is needed.
@@ -203,11 +204,11 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                 channel.vibrationPattern =
                     longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
                 notification.createNotificationChannel(channel)
-                bigBuilder.h("dais_notification_channel_id")
+                bigBuilder.setChannelId("dais_notification_channel_id")
             }
             // Time-based ID, so each message adds a separate notification rather than replacing
             // the previous one.
-            notification.notify(System.currentTimeMillis().toInt(), bigBuilder.b())
+            notification.notify(System.currentTimeMillis().toInt(), bigBuilder.build())
 
         }catch (ex : Exception){
             // Any failure is only logged, and the message produces no notification.
@@ -254,7 +255,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
             .child("User").child(
                 "owner" + session?.user?.userId
             )
-        owner.e(dataMap)
+        owner.setValue(dataMap)
 
     }
 

@@ -21,8 +21,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
 
-import androidx.appcompat.app.d_2
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 
 import com.rallarix.R
@@ -36,12 +36,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.util.Locale
 
-import m.c_2
+import androidx.browser.customtabs.CustomTabsIntent
 
-import u.a_2
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
 
 @SuppressLint("Registered")
-open class BaseActivity : d_2() {
+open class BaseActivity : AppCompatActivity() {
     var toolbar: Toolbar? = null
     private var dialog: ProgressDialog? = null
     lateinit var title: CustomTextView
@@ -61,7 +62,7 @@ open class BaseActivity : d_2() {
     }
     companion object {
         init {
-            f_2.A(true)
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
     }
     // Method to handle the home button click
@@ -81,9 +82,9 @@ open class BaseActivity : d_2() {
         setSupportActionBar(toolbar)
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.s(false)
-            supportActionBar.r(isBackVisible)
-            supportActionBar.t(R.drawable.ic_back_arrow)
+            supportActionBar.setDisplayShowHomeEnabled(false)
+            supportActionBar.setDisplayHomeAsUpEnabled(isBackVisible)
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
             val toolbarTitle = findViewById<CustomTextView>(R.id.toolbarTitle)
             toolbarTitle.text=strTitle
         }
@@ -189,13 +190,13 @@ open class BaseActivity : d_2() {
         if (permissions.size > 0) {
             val permission = permissions[0]
 
-            if (a_2.a(this@BaseActivity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this@BaseActivity, permission) == PackageManager.PERMISSION_GRANTED) {
                 if (permissionListener != null) {
                     permissionListener!!.onPermissionGranted(requestCode)
                 }
             } else {
                 // True routes to onPermissionDenied, false to onPermissionNeverAsk.
-                if (androidx.core.app.a_2.t(this@BaseActivity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this@BaseActivity, permission)) {
                     if (permissionListener != null) {
                         permissionListener!!.onPermissionDenied(requestCode)
                     }
@@ -230,13 +231,13 @@ open class BaseActivity : d_2() {
                 startActivity(intent)
 
         } else {
-            val builder = c_2.a_2()
-            builder.e(a_2.d(this, R.color.colorPrimary))
-            builder.c(a_2.d(this, R.color.colorPrimaryDark))
-            builder.d(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-            builder.b(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-            val customTabsIntent = builder.a()
-            customTabsIntent.a(this, uri)
+            val builder = CustomTabsIntent.Builder()
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary))
+            builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+            builder.setStartAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+            builder.setExitAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+            val customTabsIntent = builder.build()
+            customTabsIntent.launchUrl(this, uri)
         }
     }
 
@@ -254,11 +255,11 @@ open class BaseActivity : d_2() {
         // PERMISSION_GRANTED (0). One DENIED (-1) gives, e.g., 0 + -1 + 0 = -1.
         var permissionCheck = 0
         for (permission in requestedPermissions) {
-            permissionCheck += a_2.a(this@BaseActivity, permission)
+            permissionCheck += ContextCompat.checkSelfPermission(this@BaseActivity, permission)
         }
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a_2.q(this@BaseActivity, requestedPermissions, requestCode)
+            ActivityCompat.requestPermissions(this@BaseActivity, requestedPermissions, requestCode)
         } else {
             if (permissionListener != null) {
                 permissionListener!!.onPermissionGranted(requestCode)
@@ -288,9 +289,9 @@ open class BaseActivity : d_2() {
         setSupportActionBar(toolbar)
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.r(true)
-            supportActionBar.s(false)
-            supportActionBar.t(R.drawable.ic_home)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setDisplayShowHomeEnabled(false)
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_home)
         }
     }
 

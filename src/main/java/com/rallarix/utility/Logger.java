@@ -89,6 +89,15 @@ public final class Logger {
         }
     }
 
+    // Kotlin callers write Logger.e(...): they reach the same instance methods.
+    public static void e(String Msg) {
+        Companion.e(Msg);
+    }
+
+    public static void e(String Tag, String Msg) {
+        Companion.e(Tag, Msg);
+    }
+
     /**
      * Callers log through this instance, for example Logger.Companion.e(tag, msg).
      */

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import java.util.Queue;
  * Subclasses supply the buttons. At most one row is open at a time (swipedPos); rows to be closed
  * wait in recoverQueue until they are redrawn.
  */
-public abstract class SwipeHelper extends f_2.i_2 {
+public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
     /**
      * Width in pixels that each button may take. It caps how far a row slides.
@@ -126,7 +126,7 @@ public abstract class SwipeHelper extends f_2.i_2 {
             if (swipedPos < 0) return false;
             Point point = new Point((int) e.getRawX(), (int) e.getRawY());
 
-            RecyclerView.d0_2 swipedViewHolder = SwipeHelper.this.recyclerView.a0(swipedPos);
+            RecyclerView.ViewHolder swipedViewHolder = SwipeHelper.this.recyclerView.findViewHolderForAdapterPosition(swipedPos);
             View swipedItem = swipedViewHolder.itemView;
             Rect rect = new Rect();
             swipedItem.getGlobalVisibleRect(rect);
@@ -207,22 +207,22 @@ public abstract class SwipeHelper extends f_2.i_2 {
     public void attachToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setOnTouchListener(onTouchListener);
-        new f_2(this).m(this.recyclerView);
+        new ItemTouchHelper(this).attachToRecyclerView(this.recyclerView);
     }
 
     @Override
-    public float getSwipeThreshold(@NonNull RecyclerView.d0_2 viewHolder) {
+    public float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
         return this.swipeThreshold;
     }
 
     @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0_2 viewHolder, @NonNull RecyclerView.d0_2 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         // Returning false means rows are never reordered.
         return false;
     }
 
     @Override
-    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.d0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         int adapterPosition = viewHolder.getAdapterPosition();
         View itemView = viewHolder.itemView;
 
@@ -258,7 +258,7 @@ public abstract class SwipeHelper extends f_2.i_2 {
     }
 
     @Override
-    public void onSwiped(RecyclerView.d0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int pos = viewHolder.getAdapterPosition();
 
         // A different row that was open is queued to close, even when it is -1.
@@ -292,5 +292,5 @@ public abstract class SwipeHelper extends f_2.i_2 {
      * Fill the list in right-to-left order. It is called once per position until the next
      * onSwiped.
      */
-    public abstract void instantiateUnderlayButton(RecyclerView.d0_2 viewHolder, List<UnderlayButton> underlayButtons);
+    public abstract void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons);
 }

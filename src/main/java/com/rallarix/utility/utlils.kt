@@ -14,8 +14,8 @@ import android.os.Environment
 import android.util.Log
 import android.view.View
 import com.rallarix.R
-import f8.a_2
-import f8.b_2
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -138,19 +138,19 @@ class utlils {
             val baseURL = "https://www.newsapp.example"
             // The id is encoded as a query parameter, so id 42 adds newsId=42 to the base URL.
             val link = Uri.parse(baseURL).buildUpon().appendQueryParameter("newsId", id).build()
-            val dynamicLink = b_2.c()
-                .a()
-                .e(link)
-                .d("https://shortlinks.example")
-                .c(
-                    a_2.b_2.a_3()
-                        .a()
+            val dynamicLink = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(link)
+                .setDomainUriPrefix("https://shortlinks.example")
+                .setAndroidParameters(
+                    DynamicLink.AndroidParameters.Builder()
+                        .build()
                 )
-                .a()
+                .buildDynamicLink()
 
 
 
-            val dynamicLinkUri = dynamicLink.a()
+            val dynamicLinkUri = dynamicLink.uri
             Log.d("Dynamic 2", "generateDynamicLink: $dynamicLinkUri")
             val url =  dynamicLinkUri.toString()
             return url
@@ -159,17 +159,17 @@ class utlils {
 
             val baseURL = "https://www.newsapp.example"
             val link = Uri.parse(baseURL).buildUpon().appendQueryParameter("invitedby", id).build()
-            val dynamicLink = b_2.c()
-                .a()
-                .e(link)
-                .d("https://shortlinks.example")
-                .c(
-                    a_2.b_2.a_3()
-                        .a()
+            val dynamicLink = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLink(link)
+                .setDomainUriPrefix("https://shortlinks.example")
+                .setAndroidParameters(
+                    DynamicLink.AndroidParameters.Builder()
+                        .build()
                 )
-                .a()
+                .buildDynamicLink()
 
-            val dynamicLinkUri = dynamicLink.a()
+            val dynamicLinkUri = dynamicLink.uri
             Log.d("Dynamic 2", "generateDynamicLink: $dynamicLinkUri")
             val url =  dynamicLinkUri.toString()
             return url

@@ -8,12 +8,12 @@ import com.rallarix.R;
 import com.rallarix.ui.BaseActivity;
 import com.rallarix.utility.Logger;
 
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Activity that shows layout_native_ad and requests a banner ad, with the device's Android ID
@@ -38,7 +38,7 @@ public final class BannerAdActivity extends BaseActivity {
       String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
       // The ads SDK is initialized before the request is built and loaded.
       MobileAds.initialize(this);
-      AdRequest request = (new AdRequest.Builder()).c(deviceId).build();
+      AdRequest request = (new AdRequest.Builder()).addTestDevice(deviceId).build();
       // The request is stored in the field because loadGoogleAd reads it back through
       // getAdRequest, so this assignment has to come before that call.
       this.setAdRequest(request);
@@ -49,7 +49,7 @@ public final class BannerAdActivity extends BaseActivity {
    private final void loadGoogleAd() {
       // A new AdView is created on every call, and no field keeps a reference to it.
       AdView adView = new AdView(this);
-      adView.setAdSize(AdSize.m);
+      adView.setAdSize(AdSize.BANNER);
       adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
       adView.loadAd(this.getAdRequest());
       // Every callback only logs. A failed load leaves just its error code in the log.

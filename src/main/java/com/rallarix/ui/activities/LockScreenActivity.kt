@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.dialog_lockscreen_notification.*
 
 import org.json.JSONObject
 
-import v.f_2
+import androidx.core.content.res.ResourcesCompat
 
 class LockScreenActivity : BaseActivity(), View.OnClickListener {
 
@@ -79,11 +79,11 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener {
     private fun setUI() {
         tvTitle.text = strTitle
         tvMessage.text = strDescription
-        tvTitle.typeface = f_2.b(
+        tvTitle.typeface = ResourcesCompat.getFont(
             this, R.font
                 .gothi_bold
         )
-        tvMessage.typeface = f_2.b(
+        tvMessage.typeface = ResourcesCompat.getFont(
             this, R.font
                 .montserrat_regular
         )

@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 /**
  * Every drawer callback is empty, so registering this listener changes no behaviour.
  */
-class MainActivityDrawerListener : DrawerLayout.d_2 {
+class MainActivityDrawerListener : DrawerLayout.DrawerListener {
     override fun onDrawerSlide(drawerView: View, v: Float) {
     }
 

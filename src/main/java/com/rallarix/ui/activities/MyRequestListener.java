@@ -4,9 +4,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide listener for GIF loads, attached to the splash animation request.
@@ -14,7 +14,7 @@ import target.Target;
 public final class MyRequestListener implements RequestListener<GifDrawable> {
    @Override
    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-      resource.n(1);
+      resource.setLoopCount(1);
       // Returning false lets Glide still deliver the GIF to its target.
       return false;
    }

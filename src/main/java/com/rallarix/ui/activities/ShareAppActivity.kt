@@ -13,9 +13,9 @@ import com.rallarix.newtork.listeners.NoInternetListener
 import com.rallarix.newtork.listeners.RetrofitResponseListener
 import com.rallarix.ui.BaseActivity
 
-import f8.a_2
-import f8.b_2
-import f8.d_2
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.ShortDynamicLink
 
 import java.util.HashMap
 import java.util.Objects
@@ -57,7 +57,7 @@ class ShareAppActivity : BaseActivity(), View.OnClickListener {
                 bundle.putString("content_type", "shareAppScreen")
                 // The select_content analytics event is logged before the share message is
                 // fetched.
-                firebaseAnalytics.a("select_content", bundle)
+                firebaseAnalytics.logEvent("select_content", bundle)
 
                 getScreenSharingMsg()
             }
@@ -112,16 +112,16 @@ class ShareAppActivity : BaseActivity(), View.OnClickListener {
                             .build()
 
                     val socialTags =
-                        a_2.d_2.a_3().d("Newsline World").c(Uri.parse("https://www.newsline.example/front/images/aap_share_thumb.png"))
-                            .b("News And Editorials").a()
+                        DynamicLink.SocialMetaTagParameters.Builder().setTitle("Newsline World").setImageUrl(Uri.parse("https://www.newsline.example/front/images/aap_share_thumb.png"))
+                            .setDescription("News And Editorials").build()
 
 
-                    b_2.c().a().e(inviteLink)
-                        .d("https://links.newslineapp.example").c(a_2.b_2.a_3().a())
-                        .f(socialTags).b()
-                        .d { deepLinkTask ->
-                            if (deepLinkTask.s()) {
-                                val appDeepLink = Objects.requireNonNull<d_2>(deepLinkTask.o()).N()
+                    FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(inviteLink)
+                        .setDomainUriPrefix("https://links.newslineapp.example").setAndroidParameters(DynamicLink.AndroidParameters.Builder().build())
+                        .setSocialMetaTagParameters(socialTags).buildShortDynamicLink()
+                        .addOnCompleteListener { deepLinkTask ->
+                            if (deepLinkTask.isSuccessful) {
+                                val appDeepLink = Objects.requireNonNull<ShortDynamicLink>(deepLinkTask.result).shortLink
                                 // A null fullName is formatted as the text "null".
                                 val subject = java.lang.String.format(
                                     "%s wants you to checkout " + "Newsline World App!",

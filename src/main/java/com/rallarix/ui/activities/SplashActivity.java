@@ -14,11 +14,11 @@ import com.rallarix.ui.BaseActivity;
 import com.rallarix.utility.Logger;
 import com.rallarix.utility.pref.SessionManager;
 
-import dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import java.util.Objects;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Splash screen: plays a GIF, reads any pending Firebase dynamic link, and after SPLASH_DELAY
@@ -134,7 +134,7 @@ public final class SplashActivity extends BaseActivity {
       this.setContentView(R.layout.activity_splash);
 
       try {
-         Glide.with(this).asGif().load(R.drawable.daisworld).L0(new MyRequestListener()).into((ImageView) this.findViewById(R.id.ivSplash));
+         Glide.with(this).asGif().load(R.drawable.daisworld).listener(new MyRequestListener()).into((ImageView) this.findViewById(R.id.ivSplash));
       } catch (Exception e) {
          // The splash animation is optional; a failed load is ignored.
       }

@@ -32,10 +32,10 @@ public final class YouTubeActivity extends YouTubeBaseActivity {
          ((YouTubePlayerView) this.findViewById(R.id.ytPlayer)).initialize(this.getString(R.string.google_api_key), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean isRestored) {
-               youTubePlayer.b(true);
+               youTubePlayer.setFullscreen(true);
                // The video id is read from the intent again when the callback fires.
-               youTubePlayer.a(YouTubeActivity.this.getIntent().getStringExtra("youtubeId"));
-               youTubePlayer.Y();
+               youTubePlayer.loadVideo(YouTubeActivity.this.getIntent().getStringExtra("youtubeId"));
+               youTubePlayer.play();
             }
 
             @Override

@@ -24,7 +24,7 @@ class CategoryAdapter(
     private var list: ArrayList<CategoryModel>,
     recyclerView: RecyclerView,
     private var firebaseAnalytics: FirebaseAnalytics
-) : RecyclerView.g_2<RecyclerView.d0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val linearLayoutManager: LinearLayoutManager
     private val viewItem: Int = 1
@@ -45,11 +45,11 @@ class CategoryAdapter(
 
     init {
         linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.m(object : RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                totalItemCount = linearLayoutManager.Z()
-                lastVisibleItem = linearLayoutManager.c2()
+                totalItemCount = linearLayoutManager.itemCount
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     if (onLoadMoreListener != null) {
                         onLoadMoreListener!!.onLoadMore()
@@ -70,7 +70,7 @@ class CategoryAdapter(
         return if (list[position] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.d0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val product = list[position]
         if (product != null) {
             if (holder is MyViewHolder) {
@@ -79,7 +79,7 @@ class CategoryAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.d0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         if (viewType == viewItem) {
             return MyViewHolder(layoutInflater.inflate(R.layout.adapter_category, parent, false))
@@ -94,7 +94,7 @@ class CategoryAdapter(
     }
 
     @SuppressLint("ClickableViewAccessibility", "NotifyDataSetChanged")
-    private inner class MyViewHolder(view: View) : RecyclerView.d0_2(view) {
+    private inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private var rowBinding: AdapterCategoryBinding? = null
         var isTouched = false
@@ -135,7 +135,7 @@ class CategoryAdapter(
         }
     }
 
-    private inner class LoadingView(view: View) : RecyclerView.d0_2(view)
+    private inner class LoadingView(view: View) : RecyclerView.ViewHolder(view)
 
     fun setLoaded() {
         loading = false

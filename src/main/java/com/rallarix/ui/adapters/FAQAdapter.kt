@@ -23,7 +23,7 @@ class FAQAdapter(
     private val context: Context,
     private var list: ArrayList<FAQs>,
     recyclerView: RecyclerView
-) : RecyclerView.g_2<RecyclerView.d0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val linearLayoutManager: LinearLayoutManager
     private val viewItem: Int = 1
@@ -35,11 +35,11 @@ class FAQAdapter(
 
     init {
         linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.m(object : RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                totalItemCount = linearLayoutManager.Z()
-                lastVisibleItem = linearLayoutManager.f2()
+                totalItemCount = linearLayoutManager.itemCount
+                lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition()
                 // Same rule as the other adapters: with 10 items and lastVisibleItem 9, 10 <= 10
                 // fires once, then loading blocks repeats until setLoaded.
                 if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
@@ -60,7 +60,7 @@ class FAQAdapter(
         return if (list[position] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.d0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val faqs = list[position]
         if (faqs != null) {
             if (holder is MyViewHolder) {
@@ -78,8 +78,8 @@ class FAQAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.d0_2 {
-        val viewHolder: RecyclerView.d0_2
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val viewHolder: RecyclerView.ViewHolder
         if (viewType == viewItem) {
             viewHolder = MyViewHolder(
                 LayoutInflater.from(context)
@@ -94,9 +94,9 @@ class FAQAdapter(
         return viewHolder
     }
 
-    private class MyViewHolder(view: View) : RecyclerView.d0_2(view)
+    private class MyViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    private class LoadingView(view: View) : RecyclerView.d0_2(view)
+    private class LoadingView(view: View) : RecyclerView.ViewHolder(view)
 
     /**
      * Keeps the passed list itself, not a copy, and rebinds every row.

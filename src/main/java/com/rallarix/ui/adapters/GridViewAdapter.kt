@@ -23,7 +23,7 @@ class GridViewAdapter(
     private var list: ArrayList<VoucherList>,
     recyclerView: RecyclerView,
     private var glideLoader: GlideLoader
-) : RecyclerView.g_2<RecyclerView.d0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val linearLayoutManager: LinearLayoutManager
     private val viewItem: Int = 1
@@ -37,11 +37,11 @@ class GridViewAdapter(
 
     init {
         linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.m(object : RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                totalItemCount = linearLayoutManager.Z()
-                lastVisibleItem = linearLayoutManager.c2()
+                totalItemCount = linearLayoutManager.itemCount
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 // With 10 items and lastVisibleItem 9, 10 <= 10 requests more. loading then blocks
                 // further requests until setLoaded.
                 if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
@@ -62,7 +62,7 @@ class GridViewAdapter(
         return if (list[position] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.d0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val voucher = list[position]
         if (voucher != null) {
@@ -90,7 +90,7 @@ class GridViewAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.d0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         if (viewType == viewItem) {
             // Any view type other than viewItem gets the progress layout.
@@ -100,13 +100,13 @@ class GridViewAdapter(
         }
     }
 
-    private inner class MyViewHolder(view: View) : RecyclerView.d0_2(view) {
+    private inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun setData(voucher: VoucherList) {
         }
     }
 
-    private inner class LoadingView(view: View) : RecyclerView.d0_2(view)
+    private inner class LoadingView(view: View) : RecyclerView.ViewHolder(view)
 
     fun setLoaded() {
         loading = false

@@ -2,9 +2,9 @@ package com.rallarix.ui.adapters
 
 import com.rallarix.utility.Logger
 
-import r4.a_2
+import com.google.android.gms.ads.AdListener
 
-class HomeAdapterAdListener : a_2() {
+class HomeAdapterAdListener : AdListener() {
 
     /**
      * Only load failures are handled. The error code is logged and nothing is retried.

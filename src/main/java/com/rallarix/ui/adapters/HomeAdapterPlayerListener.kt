@@ -11,32 +11,32 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rallarix.R
 import com.rallarix.utility.Logger
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.p_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
 
-import a4.c_2
+import com.google.android.exoplayer2.source.TrackGroupArray
 
-import k3.j_2
+import com.google.android.exoplayer2.PlaybackParameters
 
-import l4.f_2
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 
-import u.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Shows the buffering spinner or the audio panel of itemView as the player state changes. All
  * other player callbacks are left empty.
  */
-class HomeAdapterPlayerListener(internal var itemView: View, internal var homeAdapter: HomeAdapter) : k_2.b_2 {
+class HomeAdapterPlayerListener(internal var itemView: View, internal var homeAdapter: HomeAdapter) : Player.EventListener {
 
-    override fun onPlaybackParametersChanged(playbackParameters: j_2) {
-
-    }
-
-    override fun onTimelineChanged(timeline: p_2?, manifest: Any?, reason: Int) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
 
     }
 
-    override fun onTracksChanged(trackGroups: c_2, trackSelections: f_2) {
+    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+
+    }
+
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
 
     }
 
@@ -68,11 +68,11 @@ class HomeAdapterPlayerListener(internal var itemView: View, internal var homeAd
                     // Mutes the whole STREAM_MUSIC stream, not just this player. The `!!` throws
                     // if homeAdapter.audioManager is null.
                     homeAdapter.audioManager!!.setStreamMute(AudioManager.STREAM_MUSIC, true)
-                    homeAdapter.holder.itemView.findViewById<ImageView>(R.id.ivVolume).setImageDrawable(a_2.f(homeAdapter.context, R.drawable.ic_mute))
+                    homeAdapter.holder.itemView.findViewById<ImageView>(R.id.ivVolume).setImageDrawable(ContextCompat.getDrawable(homeAdapter.context, R.drawable.ic_mute))
                     Logger.e("Music mute")
                 } else {
                     homeAdapter.audioManager!!.setStreamMute(AudioManager.STREAM_MUSIC, false)
-                    homeAdapter.holder.itemView.findViewById<ImageView>(R.id.ivVolume).setImageDrawable(a_2.f(homeAdapter.context, R.drawable.ic_unmute))
+                    homeAdapter.holder.itemView.findViewById<ImageView>(R.id.ivVolume).setImageDrawable(ContextCompat.getDrawable(homeAdapter.context, R.drawable.ic_unmute))
                     Logger.e("Music unmute")
                 }
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.d0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.rallarix.R
 import com.rallarix.models.VoucherList
@@ -19,7 +19,7 @@ import com.rallarix.widgets.CustomTextView
  * Paged voucher list. It asks for more items when the scroll nears the end, and a null entry shows
  * as a progress row.
  */
-class ListViewAdapter(private val context: Context, private var list: ArrayList<VoucherList>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.g_2<RecyclerView.d0_2>() {
+class ListViewAdapter(private val context: Context, private var list: ArrayList<VoucherList>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * View type for a voucher row. Type 0, used for null entries, inflates the progress layout
@@ -39,12 +39,12 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
         // The constructor throws ClassCastException unless the RecyclerView already has a
         // LinearLayoutManager.
         linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.m(object : RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                totalItemCount = linearLayoutManager.Z()
-                lastVisibleItem = linearLayoutManager.c2()
+                totalItemCount = linearLayoutManager.itemCount
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 // With totalItemCount 20 and visibleThreshold 1, this fires once lastVisibleItem
                 // reaches 19. After that, loading blocks repeats until setLoaded() is called.
                 if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
@@ -68,7 +68,7 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
         return if (list[i] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: d0_2, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
         val model = this.list.get(i)
         if (model != null) {
             if (holder is MyViewHolder) {
@@ -96,7 +96,7 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
 
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): d0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return if (i == viewItem) {
             val view = inflater.inflate(R.layout.adapter_convert_points_listview, parent, false)
@@ -108,11 +108,11 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
     }
 
 
-    private inner class MyViewHolder(view: View) : d0_2(view) {
+    private inner class MyViewHolder(view: View) : ViewHolder(view) {
         fun setData(model: VoucherList) {}
     }
 
-    private inner class LoadingView(view: View) : d0_2(view)
+    private inner class LoadingView(view: View) : ViewHolder(view)
 
     /**
      * Call this after each page has loaded, or no further page is requested.

@@ -9,7 +9,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.d0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.rallarix.R
 import com.rallarix.models.NotificationModel
@@ -17,12 +17,12 @@ import com.rallarix.newtork.listeners.OnLoadMoreListener
 import com.rallarix.utility.GlideLoader
 import com.rallarix.widgets.CustomTextView
 
-import u.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Uses the same paging scheme as ListViewAdapter, plus read/unread styling and item removal.
  */
-class NotificationAdapter(private val context: Context, private var list: ArrayList<NotificationModel>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.g_2<RecyclerView.d0_2>() {
+class NotificationAdapter(private val context: Context, private var list: ArrayList<NotificationModel>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val viewItem = 1
     private var totalItemCount: Int = 0
@@ -40,12 +40,12 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
 
     init {
         linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-        recyclerView.m(object : RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                totalItemCount = linearLayoutManager.Z()
-                lastVisibleItem = linearLayoutManager.c2()
+                totalItemCount = linearLayoutManager.itemCount
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 // Fires once when lastVisibleItem + 1 reaches totalItemCount. It does not fire
                 // again until setLoaded() clears loading.
                 if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
@@ -66,7 +66,7 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
         return if (list[i] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: d0_2, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
         val model = this.list.get(i)
         if (model != null) {
             if (holder is MyViewHolder) {
@@ -98,19 +98,19 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
                 // other style.
                 if(isRead==null || isRead!=0) {
                     font = Typeface.createFromAsset(context.assets, "fonts/" + context.getString(R.string.font_regular))
-                    holder.itemView.findViewById<CustomTextView>(R.id.tvTitle).setTextColor(a_2.d(context, R.color.color_gray_dark))
-                    holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).setTextColor(a_2.d(context, R.color.color_gray_dark))
+                    holder.itemView.findViewById<CustomTextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(context, R.color.color_gray_dark))
+                    holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(context, R.color.color_gray_dark))
                 }else{
                     font = Typeface.createFromAsset(context.assets, "fonts/" + context.getString(R.string.font_bold))
-                    holder.itemView.findViewById<CustomTextView>(R.id.tvTitle).setTextColor(a_2.d(context, R.color.color_black))
-                    holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).setTextColor(a_2.d(context, R.color.color_black))
+                    holder.itemView.findViewById<CustomTextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(context, R.color.color_black))
+                    holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(context, R.color.color_black))
                 }
 
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): d0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return if (i == viewItem) {
             val view = inflater.inflate(R.layout.adapter_notification, parent, false)
@@ -136,11 +136,11 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
         return notificationModel
     }
 
-    private inner class MyViewHolder(view: View) : d0_2(view) {
+    private inner class MyViewHolder(view: View) : ViewHolder(view) {
         fun setData(model: NotificationModel) {}
     }
 
-    private inner class LoadingView(view: View) : d0_2(view)
+    private inner class LoadingView(view: View) : ViewHolder(view)
 
     /**
      * Call this after each page has loaded, or no further page is requested.

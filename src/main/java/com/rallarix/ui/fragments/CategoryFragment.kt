@@ -35,8 +35,8 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-import com.google.gson.e_2
-import com.google.gson.reflect.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class CategoryFragment : BaseFragment(), View.OnClickListener {
 
@@ -142,7 +142,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                 override fun onPreExecute() {
                     // The progress dialog shows only for a first page that was not started by a
                     // swipe. Later pages rely on the null row instead.
-                    if (!requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).p()) {
+                    if (!requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
                         if (start == 0)
                             showProgressBar().show()
                     }
@@ -168,10 +168,10 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                     // Only a value of 1 ends paging. A missing key reads as 0, so paging carries
                     // on.
                     isLast = jsonResponse.optInt("is_last") == 1
-                    list = e_2().j(
+                    list = Gson().fromJson(
                         jsonResponse.optJSONArray(
                             "category_list"
-                        ).toString(), object : a_2<ArrayList<CategoryModel>>() {}.type
+                        ).toString(), object : TypeToken<ArrayList<CategoryModel>>() {}.type
                     )
                     // The switch is shown once a page arrives. bindAdapter hides it again when the
                     // combined list is empty.
@@ -298,7 +298,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
             FirebaseAnalytics.Param.CONTENT_TYPE,
             TextUtils.join(",", categoryName!!)
         )
-        firebaseAnalytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
         return params
     }
 
@@ -411,7 +411,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
         if (user.isUserExit == 1) {
             requireView().findViewById<View>(R.id.layoutToolbar).findViewById<Toolbar>(R.id.toolbarLayout).setNavigationOnClickListener {
                 (mActivity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
-                    .J(GravityCompat.START)
+                    .openDrawer(GravityCompat.START)
             }
         } else {
             requireView().findViewById<View>(R.id.layoutToolbar).findViewById<Toolbar>(R.id.toolbarLayout).setNavigationOnClickListener {

@@ -70,7 +70,10 @@ import com.rallarix.utility.Logger
 import com.rallarix.utility.utlils
 import com.rallarix.widgets.CustomButton
 import com.rallarix.widgets.CustomTextView
-import com.google.android.gms.ads.formats.a_2
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.dynamiclinks.DynamicLink
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
@@ -95,12 +98,11 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import r4.h_2
 
-import x1.b_2
-import x1.c_2
+import com.droidnet.DroidListener
+import com.droidnet.DroidNet
 
-class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, b_2 {
+class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, DroidListener {
     var homeAdapter: HomeAdapter? = null
     private var adPosition = 0
     private var categoryIds: ArrayList<Int>? = null
@@ -145,7 +147,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, b_2 
     private var strShortLink = ""
     private var strLink = ""
     private var posViewPager = 0
-    private lateinit var mDroidNet: c_2
+    private lateinit var mDroidNet: DroidNet
     private var isConnected = false
     private var isFromSearch = false
     private var isFromRefresh = false
@@ -165,10 +167,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, b_2 
     /*
     Google Ad Params
      */
-    private var adLoader: r4.b_2? = null
-    private var mNativeAd: a_2? = null
-    lateinit var adRequest: r4.c_2
-    private var mInterstitialAd: h_2? = null
+    private var adLoader: AdLoader? = null
+    private var mNativeAd: UnifiedNativeAd? = null
+    lateinit var adRequest: AdRequest
+    private var mInterstitialAd: InterstitialAd? = null
 
     /*
     Ad Admin Settings
@@ -1042,7 +1044,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, b_2 
         cancelTimer()
         homeAdapter?.playerRelease()
         homeAdapter?.playerReleaseNews()
-        mDroidNet.j(this)
+        mDroidNet.removeInternetConnectivityChangeListener(this)
     }
 
     /**
@@ -1136,8 +1138,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, b_2 
      * which runs from the connectivity callbacks.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mDroidNet = c_2.e()
-        mDroidNet.d(this)
+        mDroidNet = DroidNet.getInstance()
+        mDroidNet.addInternetConnectivityListener(this)
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
@@ -1449,11 +1451,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, b_2 
             }
     }
 
-    fun getAdLoader(): r4.b_2? {
+    fun getAdLoader(): AdLoader? {
         return adLoader
     }
 
-    fun setAdLoader(adLoader: r4.b_2?) {
+    fun setAdLoader(adLoader: AdLoader?) {
         this.adLoader = adLoader
     }
 

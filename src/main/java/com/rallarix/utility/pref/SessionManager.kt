@@ -276,5 +276,24 @@ class SessionManager(context: Context) {
         return pref.getInt(isApp, 0)
     }
 
-
+    /* Property form of the accessors above, as the screens read and write them from Kotlin. */
+    var user: UserModel?
+        @JvmName("userProperty") get() = getUser()
+        @JvmName("userProperty") set(value) = setUser(value!!)
+    val token: String? @JvmName("tokenProperty") get() = getToken()
+    val login: Boolean @JvmName("loginProperty") get() = getLogin()
+    val firstTime: Boolean @JvmName("firstTimeProperty") get() = getFirstTime()
+    var usage: String
+        @JvmName("usageProperty") get() = getUsage()
+        @JvmName("usageProperty") set(value) = setUsage(value)
+    var userPoints: Int
+        @JvmName("userPointsProperty") get() = getUserPoints()
+        @JvmName("userPointsProperty") set(value) = setUserPoints(value)
+    var readOfflineOnOff: Int
+        @JvmName("readOfflineOnOffProperty") get() = getReadOfflineOnOff()
+        @JvmName("readOfflineOnOffProperty") set(value) = setReadOfflineOnOff(value)
+    val hdMediaOnOff: Int @JvmName("hdMediaOnOffProperty") get() = getHdMediaOnOff()
+    val nightModeOnOff: Int @JvmName("nightModeOnOffProperty") get() = getNightModeOnOff()
+    val notificationOnOff: Int @JvmName("notificationOnOffProperty") get() = getNotificationOnOff()
+    val lockScreenOnOff: Int @JvmName("lockScreenOnOffProperty") get() = getLockScreenOnOff()
 }

@@ -56,7 +56,8 @@ public final class DroidNet {
     public void addInternetConnectivityListener(DroidListener listener) {
         listeners.add(listener);
         connected = isConnected();
-        listener.onInternetConnectivityChanged(connected);
+        boolean now = connected;
+        mainHandler.post(() -> listener.onInternetConnectivityChanged(now));
     }
 
     public void removeInternetConnectivityChangeListener(DroidListener listener) {

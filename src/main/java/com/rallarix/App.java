@@ -6,6 +6,7 @@ import com.rallarix.newtork.NetworkCall;
 import com.rallarix.newtork.listeners.DefaultActionPerformer;
 import com.rallarix.utility.AppPreference;
 import com.rallarix.utility.pref.SessionManager;
+import com.droidnet.DroidNet;
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
@@ -76,6 +77,7 @@ public final class App extends MultiDexApplication {
         // getPreferenceInstance.
         Companion.setInstance(this);
         MemoryManager.initialize(this);
+        DroidNet.init(this);
         NetworkCall.Companion.setIsDebuggable(true);
         FirebaseApp.initializeApp(this);
         // Runs after setInstance, so the session manager and network action performer exist once

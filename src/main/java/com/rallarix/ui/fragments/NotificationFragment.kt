@@ -37,7 +37,7 @@ import com.rallarix.ui.activities.MainActivity
 import com.rallarix.ui.activities.RewardClaimActivity
 import com.rallarix.ui.activities.ShareAppActivity
 import com.rallarix.ui.adapters.NotificationAdapter
-import com.rallarix.utility.RecyclerViewSwipeDecorator
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator
 import com.rallarix.widgets.CustomTextView
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson

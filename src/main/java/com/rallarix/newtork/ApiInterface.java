@@ -2,17 +2,17 @@ package com.rallarix.newtork;
 
 import java.util.HashMap;
 
-import ma.Call;
+import retrofit2.Call;
 
-import oa.Body;
-import oa.FieldMap;
-import oa.FormUrlEncoded;
-import oa.GET;
-import oa.HeaderMap;
-import oa.Multipart;
-import oa.POST;
-import oa.PartMap;
-import oa.Url;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;

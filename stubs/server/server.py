@@ -142,7 +142,8 @@ def news_json(n, user, origin):
     link = f"https://news.example/story/{n['news_id']}"
     short = next((l["insight_url"] for l in S.links if user and l["user_id"] == user["user_id"]
                   and l["news_id"] == n["news_id"]), "")
-    return dict(n, image_url=image, resize_media=image, media=media.get(n["media_type"], image),
+    # The app tells a story from an ad by its empty image_url; a story's picture is its media.
+    return dict(n, image_url="", resize_media=image, media=media.get(n["media_type"], image),
                 article_source_link=link, source_url=link, shorten_url=short, is_ad=0, ad_id=0,
                 is_bookmarked=1 if user and n["news_id"] in user["bookmarks"] else 0)
 

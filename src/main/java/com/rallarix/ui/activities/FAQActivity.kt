@@ -131,7 +131,7 @@ class FAQActivity : BaseActivity() {
         setUpToolbarWithBackArrow(
             findViewById<Toolbar>(R.id.toolbarLayout)!!,
             getString(R.string.faqs),
-            isLogo = false,
+            autoShowToolbar = false,
             isBackVisible = true
         )
 

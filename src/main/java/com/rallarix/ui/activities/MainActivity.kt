@@ -1241,7 +1241,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // With no user this stores the text "null", because toString is called on a null Int.
         crashlytics.setUserId(session?.user?.userId.toString()) //just to store user id
 
-        mAppPreference = App.getInstance().preferenceInstance
+        mAppPreference = App.instance.preferenceInstance
 
         // initStack must run before setUI, because setUI reaches init through getIntentThings, and
         // init reads mStacks.

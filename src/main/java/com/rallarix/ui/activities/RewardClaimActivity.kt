@@ -69,7 +69,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
 
         // A selected ivListOrGrid means the list layout, and unselected means the 2-column grid.
         // session.isGrid is saved as that selected state, so true opens the list here.
-        if (session!!.isGrid) {
+        if (session!!.getIsGrid()) {
             findViewById<ImageView>(R.id.ivListOrGrid).isSelected = true
             setListviewAdapter()
         } else {
@@ -156,10 +156,10 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                     findViewById<ImageView>(R.id.ivListOrGrid).isSelected = !findViewById<ImageView>(R.id.ivListOrGrid).isSelected
                     if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
                         setGridviewAdapter()
-                        session?.isGrid = false
+                        session?.setIsGrid(false)
                     } else {
                         setListviewAdapter()
-                        session?.isGrid = true
+                        session?.setIsGrid(true)
                     }
                     getRewardClaimApi()
                 }

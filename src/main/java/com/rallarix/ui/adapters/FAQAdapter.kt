@@ -21,7 +21,7 @@ import java.util.ArrayList
  */
 class FAQAdapter(
     private val context: Context,
-    private var list: ArrayList<FAQs>,
+    private var list: ArrayList<FAQs?>,
     recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -101,7 +101,7 @@ class FAQAdapter(
     /**
      * Keeps the passed list itself, not a copy, and rebinds every row.
      */
-    fun setList(list: ArrayList<FAQs>) {
+    fun setList(list: ArrayList<FAQs?>) {
         this.list = list
         notifyDataSetChanged()
     }

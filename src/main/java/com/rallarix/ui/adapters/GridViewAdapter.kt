@@ -20,7 +20,7 @@ import java.util.ArrayList
  */
 class GridViewAdapter(
     private val context: Context,
-    private var list: ArrayList<VoucherList>,
+    private var list: ArrayList<VoucherList?>,
     recyclerView: RecyclerView,
     private var glideLoader: GlideLoader
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -32,7 +32,7 @@ class HomeAdapterPlayerListener(internal var itemView: View, internal var homeAd
 
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
 
     }
 

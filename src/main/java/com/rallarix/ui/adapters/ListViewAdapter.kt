@@ -19,7 +19,7 @@ import com.rallarix.widgets.CustomTextView
  * Paged voucher list. It asks for more items when the scroll nears the end, and a null entry shows
  * as a progress row.
  */
-class ListViewAdapter(private val context: Context, private var list: ArrayList<VoucherList>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ListViewAdapter(private val context: Context, private var list: ArrayList<VoucherList?>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * View type for a voucher row. Type 0, used for null entries, inflates the progress layout

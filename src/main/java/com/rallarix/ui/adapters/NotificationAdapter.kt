@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 /**
  * Uses the same paging scheme as ListViewAdapter, plus read/unread styling and item removal.
  */
-class NotificationAdapter(private val context: Context, private var list: ArrayList<NotificationModel>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class NotificationAdapter(private val context: Context, private var list: ArrayList<NotificationModel?>, recyclerView: RecyclerView, private var glideLoader: GlideLoader) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val viewItem = 1
     private var totalItemCount: Int = 0

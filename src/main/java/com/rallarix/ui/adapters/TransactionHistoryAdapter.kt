@@ -80,7 +80,7 @@ class TransactionHistoryAdapter(
         if (data != null && holder is MyViewHolder) {
             holder.setData(list[position]!!)
             // first 11 characters kept as they are, the rest shown in lower case
-            holder.itemView.findViewById<CustomTextView>(R.id.tvDate).text = "Date : ${TimeStamp.millisToFormatHistory(data.datetime)?.substring(0, 11)}${TimeStamp.millisToFormatHistory(data.datetime)?.substring(11)!!.lowercase(Locale.getDefault())}"
+            holder.itemView.findViewById<CustomTextView>(R.id.tvDate).text = "Date : ${TimeStamp.INSTANCE.millisToFormatHistory(data.datetime)?.substring(0, 11)}${TimeStamp.INSTANCE.millisToFormatHistory(data.datetime)?.substring(11)!!.lowercase(Locale.getDefault())}"
             holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).text = data.description
             holder.itemView.findViewById<CustomTextView>(R.id.tvPoints).text = "${data.earnedPoints}"
 

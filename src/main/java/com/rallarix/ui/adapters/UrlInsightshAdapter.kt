@@ -82,7 +82,7 @@ class UrlInsightshAdapter(
 
             holder.itemView.findViewById<CustomTextView>(R.id.tvViews).text = "${data.views}"
             holder.itemView.findViewById<CustomTextView>(R.id.tvLinks).text = insightUrl!!.replace("https://cutt.ly/", "")
-            holder.itemView.findViewById<CustomTextView>(R.id.tvDate).text = TimeStamp.millisToFormatUrlInsight("${data.datetime}")
+            holder.itemView.findViewById<CustomTextView>(R.id.tvDate).text = TimeStamp.INSTANCE.millisToFormatUrlInsight("${data.datetime}")
             holder.itemView.findViewById<LinearLayout>(R.id.urlInsightLayout).setOnClickListener {
                 val uri: Uri = Uri.parse("${data.insightUrl}")
                 // ACTION_VIEW hands the URI to whatever app handles it, normally a browser for an

@@ -341,7 +341,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.rvCategory).layoutManager = layoutManager
         adapter = CategoryAdapter(
             mContext!!,
-            datalist!!,
+            datalist as ArrayList<CategoryModel>,
             requireView().findViewById<RecyclerView>(R.id.rvCategory),
             firebaseAnalytics
         )

@@ -144,7 +144,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     var start = 0
     var limit = 10
     private var strAdFrequency = 5
-    private var strShortLink = ""
+    var strShortLink = ""
     private var strLink = ""
     private var posViewPager = 0
     private lateinit var mDroidNet: DroidNet
@@ -1435,7 +1435,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
          * stored under ARG_PARAM1 and becomes categoryIds.
          */
         @JvmStatic
-        fun newInstance(searchKeyword: String, categoryIds: java.util.ArrayList<Int?>?, fromOpt: Int, param1: java.util.ArrayList<Int?>?, newsId: Int, isBookmark: Int, isFromDeepLink: Boolean, categoryName: String, isFromSearch: Boolean): Fragment =
+        fun newInstance(searchKeyword: String, categoryIds: java.util.ArrayList<Int>?, fromOpt: Int, param1: java.util.ArrayList<Int>?, newsId: Int, isBookmark: Int, isFromDeepLink: Boolean, categoryName: String, isFromSearch: Boolean): Fragment =
             HomeFragment().apply {
                 arguments = Bundle().apply {
                     putString(ARG_PARAM10, searchKeyword)

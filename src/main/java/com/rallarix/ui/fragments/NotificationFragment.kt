@@ -304,7 +304,7 @@ class NotificationFragment : BaseFragment(){
         })
 
         adapter.setOnClickListener(object : NotificationAdapter.OnClickListener {
-            override fun onClick(notificationsItem: NotificationModel?, pos: Int) {
+            override fun onClick(notificationsItem: NotificationModel, pos: Int) {
                 // Stored in the field because apiReadNotification's callback runs later and reads
                 // the clicked item from there.
                 this@NotificationFragment.notificationsItem = notificationsItem

@@ -1,0 +1,36 @@
+package com.rallarix
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Drives the app as its host does: runs the main looper while the app waits on the network. */
+object AppDriver {
+
+    /** The device's own id, which a real device has and Robolectric's leaves unset. */
+    fun device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    /** Idles the main looper until [result] gives a value, for at most ten seconds. */
+    fun <T> waitFor(result: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            result()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Starts the activity that [from] asked for, as the host would. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent: Intent = waitFor { shadowOf(from).nextStartedActivity }
+        check(intent.component?.className == type.name) { "started ${intent.component}" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+}

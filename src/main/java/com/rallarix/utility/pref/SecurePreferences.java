@@ -22,29 +22,30 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class SecurePreferences {
 
-    private static final HashMap<String, SecurePreferences> INSTANCES = new HashMap<>();
+    /** Keys derived once per password. */
+    private static final HashMap<String, SecretKeySpec> KEYS = new HashMap<>();
 
     private final SharedPreferences preferences;
     private final SecretKeySpec key;
 
-    private SecurePreferences(Context context, String password) throws GeneralSecurityException {
-        preferences = context.getApplicationContext().getSharedPreferences("secure_prefs", Context.MODE_PRIVATE);
-        byte[] salt = MessageDigest.getInstance("SHA-256").digest(context.getPackageName().getBytes(StandardCharsets.UTF_8));
-        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 1000, 256);
-        key = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), "AES");
+    private SecurePreferences(SharedPreferences preferences, SecretKeySpec key) {
+        this.preferences = preferences;
+        this.key = key;
     }
 
     public static synchronized SecurePreferences getInstance(Context context, String password) {
-        SecurePreferences instance = INSTANCES.get(password);
-        if (instance == null) {
+        SecretKeySpec key = KEYS.get(password);
+        if (key == null) {
             try {
-                instance = new SecurePreferences(context, password);
+                byte[] salt = MessageDigest.getInstance("SHA-256").digest(context.getPackageName().getBytes(StandardCharsets.UTF_8));
+                PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 1000, 256);
+                key = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), "AES");
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
-            INSTANCES.put(password, instance);
+            KEYS.put(password, key);
         }
-        return instance;
+        return new SecurePreferences(context.getApplicationContext().getSharedPreferences("secure_prefs", Context.MODE_PRIVATE), key);
     }
 
     private static String hashKey(String key) {

@@ -8,6 +8,8 @@ seed.json beside this file; every /images/ path serves placeholder.png.
 
     python3 stubs/server/server.py --port 8080      (--port 0 picks a free port)
 
+--side-menu-adtype 2 makes the ad config ask for the Google side-menu ad instead of the seed's images.
+
 The first stdout line is the port. Point the app at it with the system property
 rallarix.api.base_url=http://127.0.0.1:PORT/api/v1/
 """
@@ -503,7 +505,11 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--port", type=int, default=8080, help="port on 127.0.0.1; 0 picks a free one")
-    server = ThreadingHTTPServer(("127.0.0.1", parser.parse_args().port), Handler)
+    parser.add_argument("--side-menu-adtype", type=int, choices=(1, 2), help="1 admin images, 2 Google ad (else seed.json)")
+    args = parser.parse_args()
+    if args.side_menu_adtype:
+        SEED["ad_settings"]["side_menu_bottombar_adtype"] = args.side_menu_adtype
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     print(server.server_address[1], flush=True)
     server.serve_forever()
 

@@ -1,12 +1,12 @@
 package com.rallarix.newtork
 
-/** Starts stubs/server/server.py on a free port and points NetworkCall at it. */
+/** Starts stubs/server/server.py on a free port, with any of its [options], and points NetworkCall at it. */
 object ApiServer {
 
     private var process: Process? = null
 
-    fun start() {
-        val server = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
+    fun start(vararg options: String) {
+        val server = ProcessBuilder("python3", "stubs/server/server.py", "--port", "0", *options)
             .redirectError(ProcessBuilder.Redirect.DISCARD).start()
         process = server
         val port = server.inputStream.bufferedReader().readLine()

@@ -255,6 +255,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
     }
 
+    private val modifyFeedClickListener = View.OnClickListener {
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+
+        pushFragments(CategoryFragment.newInstance(), false)
+    }
+
     /**
      * Returning false leaves the touch unconsumed, so the view's normal handling still runs.
      */
@@ -344,15 +350,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         mAppPreference!!.writeBoolean("night_mode", false)
         var o_brightness: Int
 
-        if (mAppPreference!!.readInteger("mtbright") == -1) {
+        if (mAppPreference!!.readInteger("originalbright") == -1) {
             o_brightness = 90
         } else {
-            o_brightness = mAppPreference!!.readInteger("mtbright")
+            o_brightness = mAppPreference!!.readInteger("originalbright")
         }
 
-        // Always restores a fixed 90 on the 0–255 system brightness scale, whatever was read
-        // above.
-        changeScreenBrightness(context, 90)
+        changeScreenBrightness(context, o_brightness)
     }
 
     private fun doNightModeOn() {
@@ -482,6 +486,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     setAdminAdView()
                 }
             }
+            removeCallbacksAndMessages(null)
             postDelayed(runnable, 15000)
         }
     }
@@ -559,7 +564,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 strType = intent.getStringExtra("type")!!
                 if (strType == "voucher_redeem" || strType == "points_claim_history") {
                     startActivity(Intent(this, RewardClaimActivity::class.java).putExtra("redeem", true).putExtra("is_from_url", 0))
-                } else if (strType == "tier" || strType == "points" || strType == "url_insights") {
+                } else if (strType == "tier" || strType == "points") {
                     startActivity(Intent(this, RewardClaimActivity::class.java).putExtra("redeem", false).putExtra("is_from_url", 0))
                 } else if (strType == "url_insights") {
                     startActivity(Intent(this, RewardClaimActivity::class.java).putExtra("redeem", false).putExtra("is_from_url", 3))
@@ -583,7 +588,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").equals("")) {
+            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").isNullOrEmpty()) {
                 redirectId = intent.getStringExtra("news_id")!!
                 strType = intent.getStringExtra("type")!!
                 if (strType == "news_publish") {
@@ -857,11 +862,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<Switch>(R.id.switchReadOffline).isClickable = true
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<Switch>(R.id.switchLockScreen).isEnabled = true
 
-            findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvModifyFeed).setOnClickListener {
-                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
-
-                pushFragments(CategoryFragment.newInstance(), false)
-            }
+            findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvModifyFeed).setOnClickListener(modifyFeedClickListener)
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvLoginOrLogout).setOnClickListener { logOutDialog() }
         }
         // A non-guest user with isUserExit not 1 and an empty categoryIds string is sent to
@@ -899,6 +900,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvLoginOrLogout).text = getString(R.string.logout)
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<ImageView>(R.id.ivBookMarkInfo).visibility = View.VISIBLE
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvBookMark).visibility = View.VISIBLE
+            findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvModifyFeed).setOnClickListener(modifyFeedClickListener)
 
             findViewById<DrawerLayout>(R.id.drawer_layout).findViewById<CustomTextView>(R.id.tvLoginOrLogout).setOnClickListener { logOutDialog() }
         }
@@ -1163,7 +1165,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Side Menu Bottombar Ad Click")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 // strAdImage is empty until the CMS call succeeds.
-                openCustomTabs(Uri.parse(strAdImage))
+                if (strAdImage != "") openCustomTabs(Uri.parse(strAdImage)) else showToastShort("Please turn ON internet")
             }
             R.id.ivFacebook -> {
                 val bundle = Bundle()
@@ -1293,7 +1295,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (intent.extras != null) {
-            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").equals("")) {
+            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").isNullOrEmpty()) {
                 redirectId = intent.getStringExtra("news_id")!!
                 strType = intent.getStringExtra("type")!!
                 if (strType == "news_publish") {

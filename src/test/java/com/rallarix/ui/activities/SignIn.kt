@@ -1,0 +1,33 @@
+package com.rallarix.ui.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.rallarix.AppDriver
+import com.rallarix.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Signs in through the real LoginActivity (a guest without [email]) and hands back the intent it starts MainActivity with. */
+internal fun signIn(email: String? = null): Intent {
+    AppDriver.device()
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    if (email == null) {
+        login.findViewById<View>(R.id.tvGuest).performClick()
+    } else {
+        login.findViewById<EditText>(R.id.etEmail).setText(email)
+        login.findViewById<EditText>(R.id.etFullName).setText("Reader")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+    }
+    return AppDriver.waitFor { shadowOf(login).nextStartedActivity }
+}
+
+/** True when a shown TextView of [activity] reads [text]. */
+internal fun shows(activity: Activity, text: String): Boolean? {
+    fun find(view: View): Boolean = view.isShown && (view is TextView && view.text.toString() == text ||
+        view is ViewGroup && (0 until view.childCount).any { find(view.getChildAt(it)) })
+    return find(activity.window.decorView).takeIf { it }
+}

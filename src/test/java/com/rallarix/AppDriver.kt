@@ -7,6 +7,8 @@ import android.provider.Settings
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import com.rallarix.utility.pref.SessionManager
 
 /** Drives the app as its host does: runs the main looper while the app waits on the network. */
 object AppDriver {
@@ -25,6 +27,25 @@ object AppDriver {
             Thread.sleep(10)
         }
         throw AssertionError("timed out")
+    }
+
+    /** Lets requests still under way finish here, so that their answers don't reach the next test. */
+    fun settle() {
+        val deadline = System.currentTimeMillis() + 10_000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val busy = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp") && it.state == Thread.State.RUNNABLE }
+            quiet = if (busy) 0 else quiet + 1
+            Thread.sleep(20)
+        }
+    }
+
+    /** Between tests: requests settled, signed out, and the overlay grant MainActivity asks for given. */
+    fun signedOut() {
+        settle()
+        ShadowSettings.setCanDrawOverlays(true)
+        SessionManager(RuntimeEnvironment.getApplication()).clearSession()
     }
 
     /** Starts the activity that [from] asked for, as the host would. */

@@ -68,10 +68,7 @@ class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before @After
-    fun signedOut() {
-        ShadowSettings.setCanDrawOverlays(true)
-        SessionManager(app).clearSession()
-    }
+    fun signedOut() = AppDriver.signedOut()
 
     private fun drawerText(main: MainActivity, id: Int) = main.findViewById<android.widget.TextView>(id).text.toString()
 
@@ -287,10 +284,7 @@ class MainActivityGoogleAdTest {
     }
 
     @Before @After
-    fun signedOut() {
-        ShadowSettings.setCanDrawOverlays(true)
-        SessionManager(RuntimeEnvironment.getApplication()).clearSession()
-    }
+    fun signedOut() = AppDriver.signedOut()
 
     @Test
     fun googleAdTypeShowsTheAdView() {

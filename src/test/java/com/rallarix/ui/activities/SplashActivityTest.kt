@@ -36,10 +36,7 @@ class SplashActivityTest {
     }
 
     @Before @After
-    fun signedOut() {
-        ShadowSettings.setCanDrawOverlays(true)
-        SessionManager(RuntimeEnvironment.getApplication()).clearSession()
-    }
+    fun signedOut() = AppDriver.signedOut()
 
     /** Launches the splash as the host does; a dynamic link comes in the extras Firebase Dynamic Links reads it from. */
     private fun launch(link: String? = null): SplashActivity {

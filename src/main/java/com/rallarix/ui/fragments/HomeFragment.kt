@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     private var adPosition = 0
     private var categoryIds: ArrayList<Int>? = null
     private var categoryIdsFromSearch: ArrayList<Int>? = null
-    private var newsId = 0
+    private var newsId = -1
     private var isBookarked = 0
     private var fromSearch = 0
 
@@ -422,7 +422,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             logoView.setImageResource(R.drawable.ic_logo)
-            val tempView: View = view?.findViewById<ViewPager2>(R.id.viewPager)!!.focusedChild.findViewById(R.id.llNews)
+            val tempView: View = homeAdapter!!.view!!
             // With a stored short url, the shared text carries that url. Otherwise
             // checkShareNewsPermission uses the link shown in tvLink.
             if (newsList[view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem]!!.shortenUrl != "") {
@@ -560,10 +560,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
 
                 override fun onSuccess(responseCode: Int, jsonObject: JSONObject, response: String) {
                     Logger.e("Ad Hits Count::::::::")
-                    // Every successful hit whose item has an adClickUrl opens that URL, whether
-                    // the hit was a click or a view.
+                    // A successful click hit whose item has an adClickUrl opens that URL.
                     val adClickUrl = newsList[Position]!!.adClickUrl
-                    if (adClickUrl != null) {
+                    if (adClickUrl != null && viewType == "c") {
                         if (!adClickUrl.startsWith("https://") && !adClickUrl.startsWith("http://")) {
                             openCustomTabs(Uri.parse("http://" + adClickUrl))
                         } else {
@@ -905,7 +904,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                                 startTimer()
                             }
                         }
-                        timer1.start()
+                        cTimer = timer1.start()
 
                         if (newsList != null && newsList.size > 0) {
                             if (newsList[0]?.shortenUrl.equals("")) {
@@ -1089,13 +1088,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     }
 
     /**
-     * readOfflineOnOff is set to 1 before the checks below. Guests (isSocial 0) load only the
-     * feed. Signed-in users also fetch the notification count.
+     * Guests (isSocial 0) load only the feed. Signed-in users also fetch the notification count.
      */
     private fun netIsOn() {
         (activity as MainActivity).netIsOn()
         setUI()
-        session.readOfflineOnOff = 1
         if (session.user!!.isSocial == 0) {
             getNewsDetailApi()
         } else {
@@ -1121,6 +1118,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                     newsListWithoutAd.clear()
                     // -1 clears the single-story filter that getParams would otherwise send.
                     newsId = -1
+                    start = 0
                     isBookarked = 0
                     fromSearch = 0
                     getNewsDetailApi()
@@ -1194,8 +1192,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 map[getString(R.string.param_arr_categoryIds)] = TextUtils.join(",", categoryIds!!)
             }
         }
-        // Callers pass -1 for "no single story". Any other value is sent as the news id, including
-        // the 0 left when no arguments were given.
+        // Callers pass -1 for "no single story", as does a fragment made without arguments. Any
+        // other value is sent as the news id.
         if (newsId != -1) {
             map[getString(R.string.param_newsId)] = newsId.toString()
         }
@@ -1932,6 +1930,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 session.storeDataByKey("from_deep_link", false)
                 if (isConnected) {
                     newsList.clear()
+                    start = 0
                     fromSearch = 0
                     newsId = -1
                     isBookarked = 0

@@ -1,0 +1,349 @@
+package com.rallarix.ui.fragments
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
+import com.droidnet.DroidNet
+import com.google.android.gms.ads.doubleclick.PublisherAdView
+import com.rallarix.AppDriver
+import com.rallarix.R
+import com.rallarix.newtork.ApiServer
+import com.rallarix.ui.activities.LoginActivity
+import com.rallarix.ui.activities.MainActivity
+import com.rallarix.utility.pref.SessionManager
+import com.rallarix.utility.utlils
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** The news feed's jobs, from the login screen through MainActivity's HomeFragment and the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() = ApiServer.start()
+        @AfterClass @JvmStatic fun stopServer() = ApiServer.stop()
+    }
+
+    private lateinit var main: MainActivity
+
+    /** Each test is a new install in a new process: Robolectric keeps statics (stored settings, DroidNet) between tests. */
+    @Before
+    @After
+    fun newInstall() {
+        SessionManager(RuntimeEnvironment.getApplication()).clearSession()
+        DroidNet::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DroidNet.init(RuntimeEnvironment.getApplication())
+    }
+
+    /**
+     * Signs in on the login screen, as a guest or as a member who signed up before (a new member
+     * picks categories first), and returns the loaded feed.
+     */
+    private fun open(member: String? = null): HomeFragment {
+        AppDriver.device()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        if (member == null) {
+            login.findViewById<View>(R.id.tvGuest).performClick()
+        } else {
+            post("login", "email=$member&full_name=Reader")
+            login.findViewById<EditText>(R.id.etEmail).setText(member)
+            login.findViewById<EditText>(R.id.etFullName).setText("Reader")
+            login.findViewById<View>(R.id.btnLogin).performClick()
+        }
+        main = AppDriver.follow(login, MainActivity::class.java)
+        return feed(null)
+    }
+
+    /** The feed on top of MainActivity's stack once its first answer is in. */
+    private fun feed(after: HomeFragment?): HomeFragment = AppDriver.waitFor {
+        (main.supportFragmentManager.findFragmentByTag("Home") as HomeFragment?)?.takeIf { it !== after && it.isLast != -1 }
+    }
+
+    private fun post(endPoint: String, body: String, token: String? = null) {
+        val call = URL(System.getProperty("rallarix.api.base_url") + endPoint).openConnection() as HttpURLConnection
+        call.requestMethod = "POST"
+        call.doOutput = true
+        token?.let { call.setRequestProperty("Authorization", "Bearer $it") }
+        call.outputStream.use { it.write(body.toByteArray()) }
+        check(call.responseCode == 200)
+    }
+
+    private fun HomeFragment.pager() = requireView().findViewById<ViewPager2>(R.id.viewPager)
+
+    private fun HomeFragment.page(position: Int): View =
+        (pager().getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun HomeFragment.stories() = newsList.filter { it?.isAd != 1 && it?.isGoogleAd != true }.map { it?.newsId }
+
+    private fun drag(view: View, dx: Float, dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val y = view.height / 3f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..10) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+    }
+
+    /** A finger drags the story on screen to the left, to the next one. */
+    private fun swipe(home: HomeFragment) {
+        drag(home.pager().getChildAt(0), -0.8f * home.pager().width, 0f)
+        pass(500)
+    }
+
+    /** Lets [millis] of the app's time pass, with real time for the server's answers. */
+    private fun pass(millis: Long) = repeat((millis / 100).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+
+    /** Waits, as the app's time passes, for [result]. */
+    private fun <T> later(result: () -> T?): T = AppDriver.waitFor { result() ?: run { pass(100); null } }
+
+    /** The next page the app opened in a browser tab, if any. */
+    private fun opened(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+
+    private fun goOffline() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(null)
+        shadowOf(manager).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+    }
+
+    @Test
+    fun feedLoadsSwipesLoadsMoreAtTheEndAndRefreshesOnAPull() {
+        val home = open()
+        assertEquals("Coastal towns agree on a shared flood plan", home.page(0).findViewById<TextView>(R.id.tvTitle).text)
+        swipe(home)
+        assertEquals(1, home.pager().currentItem)
+
+        val first = home.newsList.size
+        home.pager().setCurrentItem(first - 1, false)
+        later { home.newsList.takeIf { it.size > first } }
+        assertEquals(11, home.newsList[first]?.newsId)
+
+        home.pager().setCurrentItem(0, false)
+        pass(500)
+        val refresh = home.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        drag(refresh, 0f, 0.8f * refresh.height)
+        assertTrue(refresh.isRefreshing)
+        // Robolectric runs view animations without drawing them, so the spinner's end, on which
+        // SwipeRefreshLayout calls its listener, is delivered here as a drawn frame would.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mRefreshListener").apply { isAccessible = true }
+            .get(refresh) as Animation.AnimationListener).onAnimationEnd(null)
+        later { home.newsList.takeIf { it.size == first } }
+        assertEquals((1..10).toList(), home.stories())
+        assertFalse(refresh.isRefreshing)
+    }
+
+    @Test
+    fun pagingAsksFromTheNextStartUntilTheServerSaysLast() {
+        val home = open()
+        for (page in 2..3) {
+            val size = home.newsList.size
+            home.pager().setCurrentItem(size - 1, false)
+            later { home.newsList.takeIf { it.size > size } }
+        }
+        assertEquals((1..30).toList(), home.stories())
+        assertEquals(1, home.isLast)
+        val size = home.newsList.size
+        home.pager().setCurrentItem(size - 1, false)
+        pass(1000)
+        assertEquals(size, home.newsList.size)
+    }
+
+    @Test
+    fun aFeedOpenedWithoutArgumentsListsTheStories() {
+        val home = open()
+        main.pushFragments(HomeFragment())
+        assertEquals((1..10).toList(), feed(home).stories())
+    }
+
+    @Test
+    fun aStoryOnScreenForItsTimeIsReportedAndThePointsShownUpdate() {
+        val points = open("reader@example.com").requireView().findViewById<TextView>(R.id.tvPoints)
+        assertEquals("0", points.text)
+        later { points.text.takeIf { it == "5" } }
+    }
+
+    @Test
+    fun aStorySwipedAwayBeforeItsTimeIsNotReported() {
+        val home = open("skimmer@example.com")
+        swipe(home)
+        pass(1000)
+        swipe(home)
+        val points = home.requireView().findViewById<TextView>(R.id.tvPoints)
+        later { points.text.takeIf { it == "5" } }
+        pass(5000)
+        assertEquals("5", points.text)
+    }
+
+    @Test
+    fun leavingTheFeedRightAfterItLoadsStopsItsReadTimer() {
+        val home = open("leaver@example.com")
+        main.findViewById<View>(R.id.tvBookMark).performClick()
+        feed(home)
+        pass(7000)
+        assertNull(home.view)
+    }
+
+    @Test
+    fun aStoryIsBookmarkedAndUnbookmarkedAndTheBookmarkListShowsOnlyBookmarks() {
+        val home = open("saver@example.com")
+        val icon = home.requireView().findViewById<ImageView>(R.id.ivBookmark)
+        icon.performClick()
+        later { icon.isSelected.takeIf { it } }
+        pass(500)
+        icon.performClick()
+        later { (!icon.isSelected).takeIf { it } }
+        assertEquals(0, home.newsList[0]?.isBookmarked)
+        swipe(home)
+        icon.performClick()
+        later { icon.isSelected.takeIf { it } }
+
+        main.findViewById<View>(R.id.tvBookMark).performClick()
+        assertEquals(listOf(2), feed(home).stories())
+    }
+
+    @Test
+    fun aRefusedBookmarkLeavesTheStoryAsItWas() {
+        val home = open("signedout@example.com")
+        post("logout", "", SessionManager(main).token)
+        home.requireView().findViewById<View>(R.id.ivBookmark).performClick()
+        pass(1000)
+        assertFalse(home.requireView().findViewById<View>(R.id.ivBookmark).isSelected)
+        assertEquals(0, home.newsList[0]?.isBookmarked)
+    }
+
+    @Test
+    fun leavingALongBookmarkListReturnsToTheTopOfTheFeed() {
+        val home = open("collector@example.com")
+        (1..11).forEach { post("makebookmark", "news_id=$it&is_bookmarked=1", SessionManager(main).token) }
+        main.findViewById<View>(R.id.tvBookMark).performClick()
+        val bookmarks = feed(home)
+        val size = bookmarks.newsList.size
+        bookmarks.pager().setCurrentItem(size - 1, false)
+        later { bookmarks.newsList.takeIf { it.size > size } }
+        bookmarks.requireView().findViewById<View>(R.id.ivBack).performClick()
+        assertEquals(1, later { bookmarks.newsList.firstOrNull() }.newsId)
+    }
+
+    @Test
+    fun tappingAStorySendsItAsTrendingAndOpensItsArticle() {
+        val home = open()
+        home.page(0).findViewById<View>(R.id.tvReadMore).performClick()
+        assertEquals("https://news.example/story/1", later { opened() }.data.toString())
+    }
+
+    @Test
+    fun shareAsksForTheInviteLinkAndSaysSoWhenGoogleCannotMakeIt() {
+        val home = open()
+        home.requireView().findViewById<View>(R.id.ivShare).performClick()
+        later { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Link Error" } }
+        assertTrue(home.pager().isUserInputEnabled)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSharedScreenshotIsTheStoryOverALogoBandServedByTheFileProvider() {
+        val home = open()
+        val story = home.homeAdapter!!.view!!
+        val shot = home.homeAdapter!!.bitmap
+        assertEquals(story.height + 120, shot.height)
+        assertEquals(Color.WHITE, shot.getPixel(10, shot.height - 60))
+        val uri = FileProvider.getUriForFile(main, "com.rallarix.fileprovider", utlils.saveBitmap(main, shot))
+        assertEquals(shot.height, BitmapFactory.decodeStream(main.contentResolver.openInputStream(uri)).height)
+    }
+
+    @Test
+    fun offlineWithReadOfflineOnTheFeedComesFromTheStoriesSavedOnline() {
+        val home = open("commuter@example.com")
+        main.findViewById<Switch>(R.id.switchReadOffline).performClick()
+        goOffline()
+        later { home.homeAdapter?.itemCount?.takeIf { it == 10 } }
+        assertEquals(View.VISIBLE, home.pager().visibility)
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.tvNoData).visibility)
+    }
+
+    @Test
+    fun offlineWithReadOfflineOffShowsTheHintAndConnectingLeftTheSettingOff() {
+        val home = open()
+        assertEquals(0, SessionManager(main).readOfflineOnOff)
+        goOffline()
+        val hint = later { home.requireView().findViewById<TextView>(R.id.tvNoData).takeIf { it.isShown } }
+        assertEquals("You have no Internet\nTry the Read Offline option", hint.text)
+        assertEquals(View.GONE, home.pager().visibility)
+    }
+
+    @Test
+    fun adsSitInTheFeedAsConfiguredAndATappedAdIsCountedAndOpened() {
+        val home = open()
+        assertEquals(listOf(101, true, 102), listOf(home.newsList[5]?.adId, home.newsList[8]?.isGoogleAd, home.newsList[12]?.adId))
+        home.pager().setCurrentItem(8, false)
+        pass(500)
+        assertTrue((home.page(8) as ViewGroup).getChildAt(0) is PublisherAdView)
+
+        home.pager().setCurrentItem(5, false)
+        pass(4000)
+        assertNull(opened())
+        (home.page(5) as ViewGroup).getChildAt(0).performClick()
+        assertEquals("https://shop.example/bakery", later { opened() }.data.toString())
+    }
+
+    @Test
+    fun theIntroStepsThroughAndVideoAndAudioStoriesStartTheirPlayers() {
+        val home = open()
+        val intro = home.requireView().findViewById<View>(R.id.linFirstTime)
+        val next = home.requireView().findViewById<TextView>(R.id.btnIntroNext)
+        assertEquals(View.VISIBLE, intro.visibility)
+        repeat(7) {
+            next.performClick()
+            pass(600)
+        }
+        assertEquals("Got IT", next.text)
+        next.performClick()
+        assertEquals(View.GONE, intro.visibility)
+
+        swipe(home)
+        val video = shadowOf(home.page(1).findViewById<VideoView>(R.id.videoNews))
+        assertTrue(video.videoPath.endsWith("/media/news-2.mp4"))
+        assertEquals(ShadowVideoView.START, video.currentVideoState)
+        swipe(home)
+        assertEquals(ShadowVideoView.STOP, video.currentVideoState)
+        swipe(home)
+        later { home.page(3).findViewById<View>(R.id.progressBarAudio).takeIf { it.isShown } }
+    }
+}

@@ -39,10 +39,9 @@ public final class DroidNet {
         });
     }
 
+    /** Called once as the app starts; answers from that app's ConnectivityManager. */
     public static synchronized DroidNet init(Context context) {
-        if (instance == null) {
-            instance = new DroidNet(context);
-        }
+        instance = new DroidNet(context);
         return instance;
     }
 

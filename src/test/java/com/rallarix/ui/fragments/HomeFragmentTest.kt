@@ -19,7 +19,6 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import com.droidnet.DroidNet
 import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.rallarix.AppDriver
 import com.rallarix.R
@@ -61,14 +60,9 @@ class HomeFragmentTest {
 
     private lateinit var main: MainActivity
 
-    /** Each test is a new install in a new process: Robolectric keeps statics (stored settings, DroidNet) between tests. */
     @Before
     @After
-    fun newInstall() {
-        SessionManager(RuntimeEnvironment.getApplication()).clearSession()
-        DroidNet::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        DroidNet.init(RuntimeEnvironment.getApplication())
-    }
+    fun newInstall() = AppDriver.signedOut()
 
     /**
      * Signs in on the login screen, as a guest or as a member who signed up before (a new member

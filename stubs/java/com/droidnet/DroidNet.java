@@ -57,7 +57,7 @@ public final class DroidNet {
         listeners.add(listener);
         connected = isConnected();
         boolean now = connected;
-        mainHandler.post(() -> listener.onInternetConnectivityChanged(now));
+        mainHandler.post(() -> { if (listeners.contains(listener)) listener.onInternetConnectivityChanged(now); });
     }
 
     public void removeInternetConnectivityChangeListener(DroidListener listener) {

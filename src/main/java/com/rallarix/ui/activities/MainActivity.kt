@@ -583,7 +583,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").equals("")) {
+            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").isNullOrEmpty()) {
                 redirectId = intent.getStringExtra("news_id")!!
                 strType = intent.getStringExtra("type")!!
                 if (strType == "news_publish") {
@@ -1293,7 +1293,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (intent.extras != null) {
-            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").equals("")) {
+            if (intent.hasExtra("type") && intent.hasExtra("news_id") && !intent.getStringExtra("news_id").isNullOrEmpty()) {
                 redirectId = intent.getStringExtra("news_id")!!
                 strType = intent.getStringExtra("type")!!
                 if (strType == "news_publish") {

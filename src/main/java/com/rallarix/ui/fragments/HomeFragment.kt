@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     private var adPosition = 0
     private var categoryIds: ArrayList<Int>? = null
     private var categoryIdsFromSearch: ArrayList<Int>? = null
-    private var newsId = 0
+    private var newsId = -1
     private var isBookarked = 0
     private var fromSearch = 0
 
@@ -905,7 +905,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                                 startTimer()
                             }
                         }
-                        timer1.start()
+                        cTimer = timer1
+                        cTimer!!.start()
 
                         if (newsList != null && newsList.size > 0) {
                             if (newsList[0]?.shortenUrl.equals("")) {
@@ -1194,8 +1195,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 map[getString(R.string.param_arr_categoryIds)] = TextUtils.join(",", categoryIds!!)
             }
         }
-        // Callers pass -1 for "no single story". Any other value is sent as the news id, including
-        // the 0 left when no arguments were given.
+        // Callers pass -1 for "no single story". Any other value is sent as the news id.
         if (newsId != -1) {
             map[getString(R.string.param_newsId)] = newsId.toString()
         }

@@ -401,7 +401,7 @@ class NotificationFragment : BaseFragment(){
                         (mActivity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
                     }else   if (notificationsItem!!.notificationType.contains("url_insights")){
                         startActivity(Intent(mActivity, RewardClaimActivity::class.java).putExtra("url_insights",false))
-                    } else {
+                    } else if (!notificationsItem!!.notificationType.contains("news_publish")) {
                         // No matching destination: reload the list so the read state is refreshed
                         start = 0
                         getNotificationAPI()

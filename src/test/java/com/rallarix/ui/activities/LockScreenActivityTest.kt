@@ -1,0 +1,90 @@
+package com.rallarix.ui.activities
+
+import android.app.KeyguardManager
+import android.app.NotificationManager
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import android.widget.TextView
+import com.google.firebase.messaging.RemoteMessage
+import com.rallarix.AppDriver
+import com.rallarix.R
+import com.rallarix.firebase.MyFireBaseMessagingService
+import com.rallarix.newtork.ApiServer
+import com.rallarix.newtork.OtherClients
+import com.rallarix.ui.fragments.HomeFragment
+import com.rallarix.utility.pref.SessionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LockScreenActivityTest {
+
+    @Before fun startServer() {
+        ApiServer.start()
+        SessionManager(app).clearSession() // a new install: the stored session outlives a test
+    }
+
+    @After fun stopServer() = ApiServer.stop()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+    private val story = mapOf("type" to "news_publish", "title" to "Flood plan agreed", "message" to "Coastal towns",
+        "redirect_id" to "3", "title_font" to "gothi_bold", "description_font" to "montserrat_regular")
+
+    private fun lockScreen() = shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+
+    private fun receive(data: Map<String, String>) = Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get()
+        .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
+
+    /** The activities started since the last call (the host keeps one queue). */
+    private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+
+    @Test
+    fun aNewsMessageOnTheLockedScreenShowsItsCardWhichBookmarksTheStory() {
+        OtherClients.post("login", mapOf("email" to "reader@mail.example", "full_name" to "Reader")) // signed up earlier
+        AppDriver.device()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etEmail).setText("reader@mail.example")
+        login.findViewById<EditText>(R.id.etFullName).setText("Reader")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        val main = AppDriver.follow(login, MainActivity::class.java)
+        AppDriver.waitFor { (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? HomeFragment)?.newsList?.takeIf { it.isNotEmpty() } }
+        main.findViewById<Switch>(R.id.switchLockScreen).performClick()
+        started()
+
+        receive(story) // unlocked: a notification
+        assertEquals(1, posted.size)
+        lockScreen()
+        receive(story)
+        val card = AppDriver.follow(main, LockScreenActivity::class.java)
+        assertEquals(1, posted.size)
+        assertEquals("Flood plan agreed", card.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Coastal towns", card.findViewById<TextView>(R.id.tvMessage).text.toString())
+        card.findViewById<View>(R.id.ivBookmark).performClick()
+        AppDriver.waitFor { card.findViewById<View>(R.id.ivBookmark).takeIf { it.isSelected } }
+        card.findViewById<View>(R.id.tvNext).performClick()
+        assertTrue(card.isFinishing)
+    }
+
+    @Test
+    fun withLockScreenReadingOffALockedScreenGetsANotification() {
+        AppDriver.device()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.tvGuest).performClick()
+        AppDriver.follow(login, MainActivity::class.java)
+        started()
+        lockScreen()
+        receive(story)
+        assertEquals(1, posted.size)
+        assertEquals(emptyList<String>(), started())
+    }
+}

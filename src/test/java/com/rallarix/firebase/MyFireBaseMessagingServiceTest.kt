@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowLog
 class MyFireBaseMessagingServiceTest {
 
     @Before fun startServer() = ApiServer.start()
-    @After fun stopServer() = ApiServer.stop()
+    @After fun stopServer() {
+        ApiServer.stop()
+        SessionManager(app).clearSession() // the stored session outlives a test
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -90,7 +93,7 @@ class MyFireBaseMessagingServiceTest {
 
     @Test
     fun loggedOutNothingIsShownAndNoTokenIsSent() {
-        SessionManager(app).clearSession() // as after a logout (the stored session outlives a test)
+        SessionManager(app).clearSession() // as after a logout
         receive(mapOf("type" to "news_publish", "title" to "Flood plan agreed", "message" to "Coastal towns", "redirect_id" to "3"))
         Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
         assertTrue(posted.isEmpty())

@@ -28,12 +28,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LockScreenActivityTest {
 
-    @Before fun startServer() {
-        ApiServer.start()
-        SessionManager(app).clearSession() // a new install: the stored session outlives a test
-    }
+    @Before fun startServer() = ApiServer.start()
 
-    @After fun stopServer() = ApiServer.stop()
+    @After fun stopServer() {
+        ApiServer.stop()
+        SessionManager(app).clearSession() // the stored session outlives a test
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications

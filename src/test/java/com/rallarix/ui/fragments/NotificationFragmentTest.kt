@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -33,7 +34,10 @@ import java.time.Duration
 class NotificationFragmentTest {
 
     @Before fun startServer() = ApiServer.start() // each test's guest is new to the server
-    @After fun stopServer() = ApiServer.stop()
+    @After fun stopServer() {
+        ApiServer.stop()
+        SessionManager(RuntimeEnvironment.getApplication()).clearSession() // the stored session outlives a test
+    }
 
     private lateinit var main: MainActivity
 

@@ -14,10 +14,10 @@ class DaisRoomDatabaseTest {
     @Test
     fun storedJsonIsReadBackAndReplacedUnderItsScreenName() {
         val model = DaisViewModel(RuntimeEnvironment.getApplication())
-        model.insert(Dais("newsListOfflineData", "[1]"))
-        model.insert(Dais("newsListOfflineData", "[2]"))
+        model.insert(Dais("categories", "[1]"))
+        model.insert(Dais("categories", "[2]"))
 
-        val json = model.getJsonData("newsListOfflineData")
+        val json = model.getJsonData("categories")
         var seen: String? = null
         json.observeForever { seen = it }
         val end = System.currentTimeMillis() + 5000

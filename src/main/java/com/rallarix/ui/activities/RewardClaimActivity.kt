@@ -53,8 +53,8 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
     var urlInsightModel = ArrayList<UrlInsightModel?>()
     var isLast = true
     /**
-     * limit is the page size. start is the offset sent with each request, and every swipe refresh
-     * resets it to 0.
+     * limit is the page size. start is the offset sent with each request: each load-more advances it
+     * by limit, and every tab, layout switch or swipe refresh resets it to 0.
      */
     var limit = 10
     var start = 0
@@ -63,9 +63,6 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reward_claim)
-        // isFromUrl and isRedeem must be set before setUI, which picks the tab from them.
-        getIntentThings()
-        setUI()
 
         // A selected ivListOrGrid means the list layout, and unselected means the 2-column grid.
         // session.isGrid is saved as that selected state, so true opens the list here.
@@ -76,20 +73,16 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
             findViewById<ImageView>(R.id.ivListOrGrid).isSelected = false
             setGridviewAdapter()
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Runs on every resume, so coming back to the screen refetches the tab picked by the
-        // intent extras.
+        // isFromUrl and isRedeem must be set before setUI, which picks the tab from them.
         getIntentThings()
+        setUI()
     }
 
     private fun setUI() {
         findViewById<CustomTextView>(R.id.toolbarTitle).setText(R.string.rewards_claim)
         setListeners()
-        // Connectivity is checked once, when the screen is built. The fetches started from
-        // getIntentThings run either way.
+        // Connectivity is checked once, when the screen is built. The fetch of the chosen tab runs
+        // either way.
         if (verifyAvailableNetwork()) {
             findViewById<View>(R.id.llRewardData).visibility = View.VISIBLE
             findViewById<View>(R.id.tvNoInternet).visibility = View.GONE
@@ -127,12 +120,6 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         if (intent != null) {
             isRedeem = intent.getBooleanExtra("redeem", false)
             isFromUrl = intent.getIntExtra("is_from_url", 0)
-            if (isFromUrl == 3) {
-                setUrlInsights()
-            } else if (isRedeem) {
-                getHistoryApi()
-            } else
-                getRewardClaimApi()
         }
     }
 
@@ -152,7 +139,8 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                 R.id.ivListOrGrid -> {
                     // Flips the layout and rebuilds the matching adapter over the same
                     // voucherList, so loaded items stay. It then saves the choice in the session
-                    // and fetches again with the current start.
+                    // and shows the voucher tab again, which fetches the first page and arms that
+                    // layout's pull-to-refresh.
                     findViewById<ImageView>(R.id.ivListOrGrid).isSelected = !findViewById<ImageView>(R.id.ivListOrGrid).isSelected
                     if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
                         setGridviewAdapter()
@@ -161,7 +149,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                         setListviewAdapter()
                         session?.setIsGrid(true)
                     }
-                    getRewardClaimApi()
+                    setConvertPoints()
                 }
                 R.id.tvConvertPoints -> setConvertPoints()
                 R.id.tvHistory -> setTransactionHistory()
@@ -191,6 +179,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         findViewById<CustomTextView>(R.id.tvConvertPoints).setTextColor(ContextCompat.getColor(this@RewardClaimActivity, R.color.color_white))
         findViewById<CustomTextView>(R.id.tvHistory).setTextColor(ContextCompat.getColor(this@RewardClaimActivity, R.color.color_gray_text))
         findViewById<CustomTextView>(R.id.tvUrlInsights).setTextColor(ContextCompat.getColor(this@RewardClaimActivity, R.color.color_gray_text))
+        start = 0
         getRewardClaimApi()
         // The fetch above is started before the adapter is rebuilt. Both adapters share
         // voucherList, so the response fills whichever one is attached.
@@ -241,6 +230,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
 
         // The fetch goes out after the adapter is attached, so the response binds into the visible
         // list.
+        start = 0
         getHistoryApi()
 
 
@@ -270,6 +260,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLayoutManager
         // A fresh adapter is built on each call, but always over the shared voucherList, so
         // switching layouts keeps the loaded vouchers.
+        findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         gridViewAdapter = GridViewAdapter(this, voucherList,
                 findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView)!!, glideLoader!!)
 
@@ -283,6 +274,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                         // null entry shows the loading row until the next page arrives
                         voucherList.add(null)
                         gridViewAdapter!!.notifyItemInserted(voucherList.size - 1)
+                        start += limit
                         getRewardClaimApi()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -302,6 +294,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
 
     private fun setTransactionHistoryAdapter() {
         findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this@RewardClaimActivity)
+        findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         transactionHistoryAdapter = TransactionHistoryAdapter(this@RewardClaimActivity, transactionHistoryModel,
                 findViewById<View>(R.id.rvHistory).findViewById<View>(R.id.recyclerView) as RecyclerView)
         findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView).adapter = transactionHistoryAdapter
@@ -313,6 +306,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                         // null entry before adding the next page.
                         transactionHistoryModel.add(null)
                         transactionHistoryAdapter!!.notifyItemInserted(transactionHistoryModel.size - 1)
+                        start += limit
                         getHistoryApi()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -334,6 +328,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.rvHistory).visibility = View.GONE
         findViewById<View>(R.id.rvUrlInsghts).visibility = View.GONE
         findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         listViewAdapter = ListViewAdapter(this, voucherList,
                 findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView), glideLoader!!)
 
@@ -344,6 +339,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                     try {
                         voucherList.add(null)
                         listViewAdapter!!.notifyItemInserted(voucherList.size - 1)
+                        start += limit
                         getRewardClaimApi()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -523,10 +519,8 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                     override fun onError(code: Int, message: String) {
                         hideProgressBar()
                         if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
-                            setGridviewAdapter()
                             bindGridviewAdapter()
                         } else {
-                            setListviewAdapter()
                             bindListviewAdapter()
 
                         }
@@ -602,10 +596,8 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                             val list: ArrayList<VoucherList> = Gson().fromJson(jsonObject.optJSONArray("voucher_list").toString(), type)
                             voucherList.addAll(list)
                             if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
-                                setGridviewAdapter()
                                 bindGridviewAdapter()
                             } else {
-                                setListviewAdapter()
                                 bindListviewAdapter()
                             }
                         } catch (e: Exception) {
@@ -754,6 +746,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
 
         // The fetch goes out after the adapter is attached, so the response binds into the visible
         // list.
+        start = 0
         getUrlInsightApi()
 
         findViewById<View>(R.id.rvUrlInsghts).findViewById<View>(R.id.swipeRefreshLayout).let {
@@ -766,6 +759,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
 
     private fun setUrlInsightsAdapter() {
         findViewById<View>(R.id.rvUrlInsghts).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this@RewardClaimActivity)
+        findViewById<View>(R.id.rvUrlInsghts).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         urlInsightshAdapter = UrlInsightshAdapter(this, urlInsightModel, findViewById<View>(R.id.rvUrlInsghts).findViewById(R.id.recyclerView)
                 as RecyclerView)
         findViewById<View>(R.id.rvUrlInsghts).findViewById<RecyclerView>(R.id.recyclerView).adapter = urlInsightshAdapter
@@ -777,6 +771,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                         // adding the next page.
                         urlInsightModel.add(null)
                         urlInsightshAdapter!!.notifyItemInserted(urlInsightModel.size - 1)
+                        start += limit
                         getUrlInsightApi()
                     } catch (e: Exception) {
                         e.printStackTrace()

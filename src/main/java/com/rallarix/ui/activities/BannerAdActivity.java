@@ -3,6 +3,8 @@ package com.rallarix.ui.activities;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import com.rallarix.R;
 import com.rallarix.ui.BaseActivity;
@@ -47,10 +49,12 @@ public final class BannerAdActivity extends BaseActivity {
    }
 
    private final void loadGoogleAd() {
-      // A new AdView is created on every call, and no field keeps a reference to it.
+      // A new AdView is created on every call and shown at the foot of the screen; no field keeps
+      // a reference to it.
       AdView adView = new AdView(this);
       adView.setAdSize(AdSize.BANNER);
       adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+      this.addContentView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
       adView.loadAd(this.getAdRequest());
       // Every callback only logs. A failed load leaves just its error code in the log.
       adView.setAdListener(new AdListener() {

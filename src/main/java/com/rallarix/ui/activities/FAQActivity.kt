@@ -146,6 +146,7 @@ class FAQActivity : BaseActivity() {
             // Resets the offset and clears the list so the reply rebuilds it from the first page.
             start = 0
             faqList.clear()
+            adapter?.notifyDataSetChanged()
             apiGetFAQList()
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
 

@@ -454,8 +454,8 @@ def cms(p, user, origin):
 
 @route("faq")
 def faq(p, user, origin):
-    # FAQs come 10 to a page whatever limit asks for; the app moves start on by 10.
-    items, is_last = page(SEED["faqs"], dict(p, limit="10"))
+    # A page holds at most 10 FAQs.
+    items, is_last = page(SEED["faqs"], dict(p, limit=str(min(as_int(p, "limit", 10), 10))))
     return {"is_last": is_last, "faqs_list": items}
 
 

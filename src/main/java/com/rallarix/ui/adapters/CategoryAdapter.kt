@@ -71,7 +71,7 @@ class CategoryAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val product = list[position]
+        val product: CategoryModel? = list[position]
         if (product != null) {
             if (holder is MyViewHolder) {
                 holder.setData(product)
@@ -82,7 +82,7 @@ class CategoryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         if (viewType == viewItem) {
-            return MyViewHolder(layoutInflater.inflate(R.layout.adapter_category, parent, false))
+            return MyViewHolder(DataBindingUtil.inflate<AdapterCategoryBinding>(layoutInflater, R.layout.adapter_category, parent, false).root)
         } else {
             return LoadingView(
                 layoutInflater.inflate(

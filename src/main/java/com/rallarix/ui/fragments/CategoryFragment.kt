@@ -355,7 +355,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                         datalist!!.add(null)
                         adapter!!.notifyItemInserted(datalist!!.size - 1)
                         // getParams reads start when it builds the next request.
-                        start += 10
+                        start += limit
                         getCategoryAPI()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -421,10 +421,9 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
         }
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
-            // Resetting start and clearing the rows makes the next onSuccess treat this as a first
-            // page.
+            // Resetting start makes the next onSuccess treat this as a first page, which replaces
+            // the rows.
             start = 0
-            datalist!!.clear()
             getCategoryAPI()
             // The swipe spinner is stopped right away, without waiting for the response.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =

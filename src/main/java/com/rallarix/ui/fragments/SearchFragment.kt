@@ -205,9 +205,9 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
         map[getString(R.string.param_start)] = _start.toString()
         // The keyword is sent only when its trimmed text is non-empty, but the untrimmed text is
         // what gets sent.
-        if (requireView().findViewById<CustomEditText>(R.id.etSearch).text?.trim()!!.isNotEmpty()) {
+        if (searchKeyword.trim().isNotEmpty()) {
             map[getString(R.string.param_keyword)] =
-                requireView().findViewById<CustomEditText>(R.id.etSearch).text.toString()
+                searchKeyword
         }
 
         // getUser() must not be null here; the category filter is sent only when the user has a
@@ -308,6 +308,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
             // unfiltered from the first page.
             R.id.ivClear -> {
                 requireView().findViewById<CustomEditText>(R.id.etSearch).setText("")
+                searchKeyword = ""
                 hideSoftKeyboard()
                 _start = 0
                 getSearchListAPI()

@@ -9,11 +9,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.dynamiclinks.DynamicLink
-import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.rallarix.AppDriver
+import com.rallarix.HostShortLinks
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
 import com.rallarix.utility.pref.SessionManager
@@ -31,9 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,27 +36,6 @@ class ShareAppActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun startServer() = ApiServer.start()
         @AfterClass @JvmStatic fun stopServer() = ApiServer.stop()
-    }
-
-    /** Play services as a device has them: answers the short-link request for the long link the app built. */
-    @Implements(DynamicLink.Builder::class)
-    class HostShortLinks {
-        @RealObject lateinit var builder: DynamicLink.Builder
-
-        @Implementation
-        fun buildShortDynamicLink(): Task<ShortDynamicLink> {
-            longLink = builder.buildDynamicLink().uri
-            return Tasks.forResult(object : ShortDynamicLink {
-                override fun getShortLink(): Uri = SHORT
-                override fun getPreviewLink(): Uri? = null
-                override fun getWarnings(): List<ShortDynamicLink.Warning> = emptyList()
-            })
-        }
-
-        companion object {
-            val SHORT: Uri = Uri.parse("https://links.newslineapp.example/Xy12")
-            var longLink: Uri? = null
-        }
     }
 
     private lateinit var code: String

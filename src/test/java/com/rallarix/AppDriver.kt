@@ -52,6 +52,7 @@ object AppDriver {
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
         val intent: Intent = waitFor { shadowOf(from).nextStartedActivity }
         check(intent.component?.className == type.name) { "started ${intent.component}" }
+        checkNotNull(from.packageManager.resolveActivity(intent, 0)) { "no activity declared for ${intent.component}" }
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 }

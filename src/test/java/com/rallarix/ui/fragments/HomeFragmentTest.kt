@@ -1,11 +1,17 @@
 package com.rallarix.ui.fragments
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -15,18 +21,19 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.core.content.FileProvider
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.ads.doubleclick.PublisherAdView
+import com.karumi.dexter.DexterActivity
 import com.rallarix.AppDriver
+import com.rallarix.HostShortLinks
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
 import com.rallarix.ui.activities.LoginActivity
 import com.rallarix.ui.activities.MainActivity
 import com.rallarix.utility.pref.SessionManager
-import com.rallarix.utility.utlils
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -41,7 +48,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
@@ -49,8 +58,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** The news feed's jobs, from the login screen through MainActivity's HomeFragment and the replacement server. */
+/** The news feed's jobs, from the login screen through MainActivity's HomeFragment and the replacement server, on a host with Play services. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostShortLinks::class])
 class HomeFragmentTest {
 
     companion object {
@@ -262,24 +272,97 @@ class HomeFragmentTest {
         assertEquals("https://news.example/story/1", later { opened() }.data.toString())
     }
 
-    @Test
-    fun shareAsksForTheInviteLinkAndSaysSoWhenGoogleCannotMakeIt() {
-        val home = open()
-        home.requireView().findViewById<View>(R.id.ivShare).performClick()
-        later { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Link Error" } }
-        assertTrue(home.pager().isUserInputEnabled)
+    /** A member whose two friends joined with the member's referral code: the 100 points short links need. */
+    private fun eligible(member: String): HomeFragment {
+        val home = open(member)
+        val code = SessionManager(main).user!!.referralCode
+        (1..2).forEach { post("login", "email=friend$it.$member&full_name=Friend&referral_code=$code") }
+        home.requireView().findViewById<View>(R.id.ivRefresh).performClick()
+        val points = home.requireView().findViewById<TextView>(R.id.tvPoints)
+        later { points.text.takeIf { it.toString().toInt() >= 100 } }
+        return home
     }
+
+    /** The host's storage prompt: starts the DexterActivity the app asked for and gives it the user's answer. */
+    private fun answerStoragePrompt(allow: Boolean) {
+        val prompt = AppDriver.follow(main, DexterActivity::class.java)
+        val asked = shadowOf(prompt).lastRequestedPermission
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(prompt).nextStartedActivity.action)
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        val answer = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { answer })
+    }
+
+    private fun shareDialog(home: HomeFragment): AlertDialog {
+        pass(600)
+        home.requireView().findViewById<View>(R.id.ivShare).performClick()
+        return later { home.dialogBuilder?.takeIf { it.isShowing } }
+    }
+
+    /** What the app handed to the share chooser. */
+    private fun shared(): Intent =
+        later { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CHOOSER } }
+            .getParcelableExtra(Intent.EXTRA_INTENT)!!
+
+    private fun sharedText(link: String) =
+        "Coastal towns agree on a shared flood plan\n\n$link\n\nTo step up on Newsverse - Install from here \n\n${HostShortLinks.SHORT}"
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theSharedScreenshotIsTheStoryOverALogoBandServedByTheFileProvider() {
+    fun aGuestSharesAScreenshotOfTheStoryOverTheLogoBandWithItsLinkAndTheInviteLink() {
         val home = open()
         val story = home.homeAdapter!!.view!!
-        val shot = home.homeAdapter!!.bitmap
+        home.requireView().findViewById<View>(R.id.ivShare).performClick()
+        answerStoragePrompt(allow = true)
+        val send = shared()
+        assertEquals(sharedText("https://news.example/story/1"), send.getStringExtra(Intent.EXTRA_TEXT))
+        val shot = BitmapFactory.decodeStream(main.contentResolver.openInputStream(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!))
+        val drawn = Bitmap.createBitmap(story.width, story.height, Bitmap.Config.ARGB_8888).also { story.draw(Canvas(it)) }
+        assertTrue(drawn.sameAs(Bitmap.createBitmap(shot, 0, 0, story.width, story.height)))
         assertEquals(story.height + 120, shot.height)
         assertEquals(Color.WHITE, shot.getPixel(10, shot.height - 60))
-        val uri = FileProvider.getUriForFile(main, "com.rallarix.fileprovider", utlils.saveBitmap(main, shot))
-        assertEquals(shot.height, BitmapFactory.decodeStream(main.contentResolver.openInputStream(uri)).height)
+        val invite = Uri.parse(HostShortLinks.longLink!!.getQueryParameter("link"))
+        assertEquals(SessionManager(main).user!!.referralCode, invite.getQueryParameter("invitedby"))
+    }
+
+    @Test
+    fun withStorageDeniedNothingIsSharedAndTheSettingsAreOffered() {
+        val home = open()
+        home.requireView().findViewById<View>(R.id.ivShare).performClick()
+        answerStoragePrompt(allow = false)
+        val ask = later { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val settings = later { shadowOf(main).nextStartedActivity }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:com.rallarix", settings.dataString)
+    }
+
+    @Test
+    fun anEligibleMemberPersonalisesTheStorysShortLinkAndSharesIt() {
+        val home = eligible("sharer@example.com")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        var dialog = shareDialog(home)
+        dialog.findViewById<EditText>(R.id.etShortenLink)!!.setText("coast-plan")
+        dialog.findViewById<View>(R.id.tvPersonaliseLink)!!.performClick()
+        later { home.newsList.firstOrNull()?.shortenUrl?.takeIf { it == "https://cutt.ly/coast-plan" } }
+        assertFalse(dialog.isShowing)
+
+        dialog = shareDialog(home)
+        assertEquals("coast-plan", dialog.findViewById<EditText>(R.id.etShortenLink)!!.text.toString())
+        dialog.findViewById<View>(R.id.tvShareNow)!!.performClick()
+        assertEquals(sharedText("https://cutt.ly/coast-plan"), shared().getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aSlashTagAlreadyInUseIsRefusedAndTheStoryKeepsNoShortLink() {
+        val home = eligible("second@example.com")
+        post("create-short-url", "news_id=2&slashtag=flood-plan", SessionManager(main).token)
+        val dialog = shareDialog(home)
+        dialog.findViewById<EditText>(R.id.etShortenLink)!!.setText("flood-plan")
+        dialog.findViewById<View>(R.id.tvPersonaliseLink)!!.performClick()
+        later { ShadowToast.getTextOfLatestToast()?.takeIf { it == "This short link is already in use" } }
+        assertTrue(dialog.isShowing)
+        assertEquals("", home.newsList[0]?.shortenUrl)
     }
 
     @Test

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import com.rallarix.ui.activities.LoginActivity
+import com.rallarix.ui.activities.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +51,22 @@ object AppDriver {
         ShadowSettings.setCanDrawOverlays(true)
         SessionManager(RuntimeEnvironment.getApplication()).clearSession()
     }
+
+    /** Signs in on [login], a new login screen by default: a member with [email], else a guest. */
+    fun signIn(email: String? = null, login: LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()): LoginActivity {
+        device()
+        if (email == null) {
+            login.findViewById<View>(R.id.tvGuest).performClick()
+        } else {
+            login.findViewById<EditText>(R.id.etEmail).setText(email)
+            login.findViewById<EditText>(R.id.etFullName).setText("Reader")
+            login.findViewById<View>(R.id.btnLogin).performClick()
+        }
+        return login
+    }
+
+    /** Signs in and starts the MainActivity the login screen opens. */
+    fun signedIn(email: String? = null): MainActivity = follow(signIn(email), MainActivity::class.java)
 
     /** Starts the activity that [from] asked for, as the host would. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {

@@ -3,12 +3,10 @@ package com.rallarix.firebase
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.view.View
 import com.google.firebase.messaging.RemoteMessage
 import com.rallarix.AppDriver
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
-import com.rallarix.ui.activities.LoginActivity
 import com.rallarix.ui.activities.MainActivity
 import com.rallarix.ui.activities.RewardClaimActivity
 import com.rallarix.ui.fragments.HomeFragment
@@ -38,12 +36,7 @@ class MyFireBaseMessagingServiceTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun guest(): MainActivity {
-        AppDriver.device()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.tvGuest).performClick()
-        return AppDriver.follow(login, MainActivity::class.java)
-    }
+    private fun guest(): MainActivity = AppDriver.signedIn()
 
     /** The messaging host hands a data message to the app's service. */
     private fun receive(data: Map<String, String>) = Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get()

@@ -3,7 +3,6 @@ package com.rallarix.ui.activities
 import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.view.View
-import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
@@ -51,12 +50,7 @@ class LockScreenActivityTest {
     @Test
     fun aNewsMessageOnTheLockedScreenShowsItsCardWhichBookmarksTheStory() {
         OtherClients.post("login", mapOf("email" to "reader@mail.example", "full_name" to "Reader")) // signed up earlier
-        AppDriver.device()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etEmail).setText("reader@mail.example")
-        login.findViewById<EditText>(R.id.etFullName).setText("Reader")
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        val main = AppDriver.follow(login, MainActivity::class.java)
+        val main = AppDriver.signedIn("reader@mail.example")
         AppDriver.waitFor { (main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? HomeFragment)?.newsList?.takeIf { it.isNotEmpty() } }
         main.findViewById<Switch>(R.id.switchLockScreen).performClick()
         started()
@@ -77,10 +71,7 @@ class LockScreenActivityTest {
 
     @Test
     fun withLockScreenReadingOffALockedScreenGetsANotification() {
-        AppDriver.device()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.tvGuest).performClick()
-        AppDriver.follow(login, MainActivity::class.java)
+        AppDriver.signedIn()
         started()
         lockScreen()
         receive(story)

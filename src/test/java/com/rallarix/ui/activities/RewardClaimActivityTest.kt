@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -43,19 +42,10 @@ class RewardClaimActivityTest {
     /** The session store outlives a test; the next one starts signed out, in the grid layout. */
     @After fun signOut() = SessionManager(RuntimeEnvironment.getApplication()).clearSession()
 
-    /** Signs in through LoginActivity; a new email makes a new member. */
-    private fun login(email: String) {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etEmail).setText(email)
-        login.findViewById<EditText>(R.id.etFullName).setText("Reader")
-        login.findViewById<View>(R.id.btnLogin).performClick()
-        AppDriver.waitFor { shadowOf(login).nextStartedActivity }
-    }
-
     /** A new member who has read stories 1..[reads] (5 points each); returns the email. */
     private fun member(reads: Int): String {
         val email = "reader${++members}@mail.example"
-        login(email)
+        signIn(email) // a new email makes a new member
         (1..reads).forEach { call("news-read", "news_id" to "$it") }
         return email
     }
@@ -174,7 +164,7 @@ class RewardClaimActivityTest {
         val tag = members
         member(0)
         call("news-read", "news_id" to "11")
-        login(owner)
+        signIn(owner)
 
         val insights = open(isFromUrl = 3).get().rows(R.id.rvUrlInsghts, 10)
         assertEquals("story11-$tag", insights.texts(R.id.tvLinks).first())

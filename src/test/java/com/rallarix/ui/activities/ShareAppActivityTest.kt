@@ -46,11 +46,8 @@ class ShareAppActivityTest {
     /** A guest signed in through LoginActivity, and an app on the device that takes shared text. */
     @Before
     fun guest() {
-        AppDriver.device()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.tvGuest).performClick()
-        AppDriver.waitFor { shadowOf(login).nextStartedActivity }
-        code = SessionManager(login).getUser()!!.referralCode!!
+        signIn()
+        code = SessionManager(RuntimeEnvironment.getApplication()).getUser()!!.referralCode!!
         val chat = ComponentName("com.example.chat", "com.example.chat.ShareActivity")
         val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         packages.addActivityIfNotPresent(chat)

@@ -4,24 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.rallarix.AppDriver
-import com.rallarix.R
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Signs in through the real LoginActivity (a guest without [email]) and hands back the intent it starts MainActivity with. */
 internal fun signIn(email: String? = null): Intent {
-    AppDriver.device()
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    if (email == null) {
-        login.findViewById<View>(R.id.tvGuest).performClick()
-    } else {
-        login.findViewById<EditText>(R.id.etEmail).setText(email)
-        login.findViewById<EditText>(R.id.etFullName).setText("Reader")
-        login.findViewById<View>(R.id.btnLogin).performClick()
-    }
+    val login = AppDriver.signIn(email)
     return AppDriver.waitFor { shadowOf(login).nextStartedActivity }
 }
 

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +67,7 @@ class SplashActivityTest {
     @Test
     fun newsLinkWhileSignedOutGoesThroughLoginToTheStory() {
         val login = AppDriver.follow(launch("https://portal.example?newsId=3"), LoginActivity::class.java)
-        AppDriver.device()
-        login.findViewById<View>(R.id.tvGuest).performClick()
-        val main = AppDriver.follow(login, MainActivity::class.java)
+        val main = AppDriver.follow(AppDriver.signIn(login = login), MainActivity::class.java)
         AppDriver.waitFor { shows(main, STORY_3) }
     }
 

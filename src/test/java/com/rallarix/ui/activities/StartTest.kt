@@ -41,10 +41,7 @@ class StartTest {
 
     @Test
     fun guestLoginReachesMainWithTheSessionStored() {
-        AppDriver.device()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.tvGuest).performClick()
-        val main = AppDriver.follow(login, MainActivity::class.java)
+        val main = AppDriver.signedIn()
 
         val session = SessionManager(main)
         assertTrue(session.getLogin())

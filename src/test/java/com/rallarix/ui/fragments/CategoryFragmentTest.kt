@@ -4,6 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.rallarix.AppDriver
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
 import com.rallarix.utility.pref.SessionManager
@@ -27,7 +28,7 @@ class CategoryFragmentTest {
 
     @Test
     fun newMemberChoosesCategoriesAndTheFeedOpensForThem() {
-        val main = signIn("cats@example.com")
+        val main = AppDriver.signedIn("cats@example.com")
         val view = main.shown<CategoryFragment>().requireView()
         val rv = view.findViewById<RecyclerView>(R.id.rvCategory)
         rv.rows(60)
@@ -60,7 +61,7 @@ class CategoryFragmentTest {
 
     @Test
     fun theRowsStayScrollableWhileASwipeRefreshIsAnswered() {
-        val view = signIn("refresh@example.com").shown<CategoryFragment>().requireView()
+        val view = AppDriver.signedIn("refresh@example.com").shown<CategoryFragment>().requireView()
         val rv = view.findViewById<RecyclerView>(R.id.rvCategory)
         rv.rows(60)
         rv.toggle(1)

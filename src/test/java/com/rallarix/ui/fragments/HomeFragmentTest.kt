@@ -31,7 +31,6 @@ import com.rallarix.AppDriver
 import com.rallarix.HostShortLinks
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
-import com.rallarix.ui.activities.LoginActivity
 import com.rallarix.ui.activities.MainActivity
 import com.rallarix.utility.pref.SessionManager
 import org.junit.After
@@ -79,17 +78,8 @@ class HomeFragmentTest {
      * picks categories first), and returns the loaded feed.
      */
     private fun open(member: String? = null): HomeFragment {
-        AppDriver.device()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        if (member == null) {
-            login.findViewById<View>(R.id.tvGuest).performClick()
-        } else {
-            post("login", "email=$member&full_name=Reader")
-            login.findViewById<EditText>(R.id.etEmail).setText(member)
-            login.findViewById<EditText>(R.id.etFullName).setText("Reader")
-            login.findViewById<View>(R.id.btnLogin).performClick()
-        }
-        main = AppDriver.follow(login, MainActivity::class.java)
+        if (member != null) post("login", "email=$member&full_name=Reader")
+        main = AppDriver.signedIn(member)
         return feed(null)
     }
 

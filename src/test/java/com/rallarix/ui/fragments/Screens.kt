@@ -3,29 +3,12 @@ package com.rallarix.ui.fragments
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
-import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.rallarix.AppDriver
 import com.rallarix.R
-import com.rallarix.ui.activities.LoginActivity
 import com.rallarix.ui.activities.MainActivity
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-
-/** Signs in through the login screen (a member with [email], else a guest) and follows it to MainActivity. */
-fun signIn(email: String?): MainActivity {
-    AppDriver.device()
-    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    if (email == null) {
-        login.findViewById<View>(R.id.tvGuest).performClick()
-    } else {
-        login.findViewById<EditText>(R.id.etEmail).setText(email)
-        login.findViewById<EditText>(R.id.etFullName).setText("Ada")
-        login.findViewById<View>(R.id.btnLogin).performClick()
-    }
-    return AppDriver.follow(login, MainActivity::class.java)
-}
 
 inline fun <reified T : Fragment> MainActivity.shown(): T =
     AppDriver.waitFor { supportFragmentManager.findFragmentById(R.id.mainContainer) as? T }

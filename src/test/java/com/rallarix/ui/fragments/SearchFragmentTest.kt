@@ -11,7 +11,6 @@ import com.rallarix.newtork.ApiServer
 import com.rallarix.ui.activities.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +36,7 @@ class SearchFragmentTest {
 
     @Test
     fun memberSearchesTheirCategoriesAndOpensAResultInTheFeed() {
-        val main = signIn("search@example.com")
+        val main = AppDriver.signedIn("search@example.com")
         main.choose(0, 1, 2, 6) // World, Business, Technology, Entertainment
         val view = main.openSearch()
         val rv = view.findViewById<View>(R.id.layoutRv).findViewById<RecyclerView>(R.id.recyclerView)
@@ -58,7 +57,7 @@ class SearchFragmentTest {
 
     @Test
     fun noMatchSaysSoAndAnEmptyKeywordListsEverything() {
-        val view = signIn(null).openSearch()
+        val view = AppDriver.signedIn().openSearch()
         val rv = view.findViewById<View>(R.id.layoutRv).findViewById<RecyclerView>(R.id.recyclerView)
         rv.rows(10)
         val box = view.findViewById<EditText>(R.id.etSearch)

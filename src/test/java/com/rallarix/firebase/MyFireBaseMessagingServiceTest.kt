@@ -1,9 +1,7 @@
 package com.rallarix.firebase
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.content.Intent
-import com.google.firebase.messaging.RemoteMessage
 import com.rallarix.AppDriver
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
@@ -34,13 +32,8 @@ class MyFireBaseMessagingServiceTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun guest(): MainActivity = AppDriver.signedIn()
-
-    /** The messaging host hands a data message to the app's service. */
-    private fun receive(data: Map<String, String>) = Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get()
-        .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
 
     /** The user taps the notification: the host sends its content intent. */
     private fun tap(notification: Notification): Intent {

@@ -1,14 +1,13 @@
 package com.rallarix.ui.activities
 
 import android.app.KeyguardManager
-import android.app.NotificationManager
 import android.view.View
 import android.widget.Switch
 import android.widget.TextView
-import com.google.firebase.messaging.RemoteMessage
 import com.rallarix.AppDriver
 import com.rallarix.R
-import com.rallarix.firebase.MyFireBaseMessagingService
+import com.rallarix.firebase.posted
+import com.rallarix.firebase.receive
 import com.rallarix.newtork.ApiServer
 import com.rallarix.newtork.OtherClients
 import com.rallarix.ui.fragments.HomeFragment
@@ -19,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,14 +33,10 @@ class LockScreenActivityTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
     private val story = mapOf("type" to "news_publish", "title" to "Flood plan agreed", "message" to "Coastal towns",
         "redirect_id" to "3", "title_font" to "gothi_bold", "description_font" to "montserrat_regular")
 
     private fun lockScreen() = shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-
-    private fun receive(data: Map<String, String>) = Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get()
-        .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
 
     /** The activities started since the last call (the host keeps one queue). */
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()

@@ -15,7 +15,7 @@ object OtherClients {
         http.outputStream.use { out ->
             out.write(params.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
         }
-        return JSONObject(http.inputStream.bufferedReader().readText())
+        return JSONObject(http.inputStream.bufferedReader().use { it.readText() })
     }
 
     /** [count] new members sign up with [referralCode]; its owner earns referral points for each. */

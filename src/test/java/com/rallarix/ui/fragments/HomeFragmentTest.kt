@@ -31,6 +31,7 @@ import com.rallarix.AppDriver
 import com.rallarix.HostShortLinks
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
+import com.rallarix.newtork.OtherClients
 import com.rallarix.ui.activities.MainActivity
 import com.rallarix.utility.pref.SessionManager
 import org.junit.After
@@ -53,8 +54,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** The news feed's jobs, from the login screen through MainActivity's HomeFragment and the replacement server, on a host with Play services. */
@@ -78,7 +77,7 @@ class HomeFragmentTest {
      * picks categories first), and returns the loaded feed.
      */
     private fun open(member: String? = null): HomeFragment {
-        if (member != null) post("login", "email=$member&full_name=Reader")
+        if (member != null) OtherClients.post("login", mapOf("email" to member, "full_name" to "Reader"))
         main = AppDriver.signedIn(member)
         return feed(null)
     }
@@ -86,15 +85,6 @@ class HomeFragmentTest {
     /** The feed on top of MainActivity's stack once its first answer is in. */
     private fun feed(after: HomeFragment?): HomeFragment = AppDriver.waitFor {
         (main.supportFragmentManager.findFragmentByTag("Home") as HomeFragment?)?.takeIf { it !== after && it.isLast != -1 }
-    }
-
-    private fun post(endPoint: String, body: String, token: String? = null) {
-        val call = URL(System.getProperty("rallarix.api.base_url") + endPoint).openConnection() as HttpURLConnection
-        call.requestMethod = "POST"
-        call.doOutput = true
-        token?.let { call.setRequestProperty("Authorization", "Bearer $it") }
-        call.outputStream.use { it.write(body.toByteArray()) }
-        check(call.responseCode == 200)
     }
 
     private fun HomeFragment.pager() = requireView().findViewById<ViewPager2>(R.id.viewPager)
@@ -235,7 +225,7 @@ class HomeFragmentTest {
     @Test
     fun aRefusedBookmarkLeavesTheStoryAsItWas() {
         val home = open("signedout@example.com")
-        post("logout", "", SessionManager(main).token)
+        OtherClients.post("logout", emptyMap(), SessionManager(main).token)
         home.requireView().findViewById<View>(R.id.ivBookmark).performClick()
         pass(1000)
         assertFalse(home.requireView().findViewById<View>(R.id.ivBookmark).isSelected)
@@ -245,7 +235,7 @@ class HomeFragmentTest {
     @Test
     fun leavingALongBookmarkListReturnsToTheTopOfTheFeed() {
         val home = open("collector@example.com")
-        (1..11).forEach { post("makebookmark", "news_id=$it&is_bookmarked=1", SessionManager(main).token) }
+        (1..11).forEach { OtherClients.post("makebookmark", mapOf("news_id" to "$it", "is_bookmarked" to "1"), SessionManager(main).token) }
         main.findViewById<View>(R.id.tvBookMark).performClick()
         val bookmarks = feed(home)
         val size = bookmarks.newsList.size
@@ -266,7 +256,7 @@ class HomeFragmentTest {
     private fun eligible(member: String): HomeFragment {
         val home = open(member)
         val code = SessionManager(main).user!!.referralCode
-        (1..2).forEach { post("login", "email=friend$it.$member&full_name=Friend&referral_code=$code") }
+        OtherClients.refer(code!!, 2)
         home.requireView().findViewById<View>(R.id.ivRefresh).performClick()
         val points = home.requireView().findViewById<TextView>(R.id.tvPoints)
         later { points.text.takeIf { it.toString().toInt() >= 100 } }
@@ -346,7 +336,7 @@ class HomeFragmentTest {
     @Test
     fun aSlashTagAlreadyInUseIsRefusedAndTheStoryKeepsNoShortLink() {
         val home = eligible("second@example.com")
-        post("create-short-url", "news_id=2&slashtag=flood-plan", SessionManager(main).token)
+        OtherClients.post("create-short-url", mapOf("news_id" to "2", "slashtag" to "flood-plan"), SessionManager(main).token)
         val dialog = shareDialog(home)
         dialog.findViewById<EditText>(R.id.etShortenLink)!!.setText("flood-plan")
         dialog.findViewById<View>(R.id.tvPersonaliseLink)!!.performClick()

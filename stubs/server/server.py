@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's REST API server, which can't be reached from here (GAPS.md section 9).
+"""Stand-in for the app's REST API server, which can't be reached from here.
 
 Python 3 standard library only. Listens on 127.0.0.1 and answers under /api/v1/ the end points
 the app calls, plus login, keeping users, tokens, bookmarks, points, short links, vouchers and

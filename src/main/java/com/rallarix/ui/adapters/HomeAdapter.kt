@@ -118,6 +118,8 @@ class HomeAdapter(
             itemView.findViewById<View>(R.id.tvReadMore).setOnClickListener { onClickListener.onClick(holder.adapterPosition) }
             itemView.findViewById<View>(R.id.videoNews).visibility = View.GONE
             itemView.findViewById<View>(R.id.rlAudioData).visibility = View.GONE
+            itemView.findViewById<View>(R.id.progressBarAudio).visibility = View.GONE
+            itemView.findViewById<View>(R.id.progressBarVideo).visibility = View.GONE
             val image = if (item.mediaType == 1) item.media else item.resizeMedia
             glideLoader.loadImageSimpleNews(image ?: "", itemView.findViewById(R.id.ivNews), isConnected)
         }

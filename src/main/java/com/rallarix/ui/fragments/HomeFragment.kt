@@ -904,6 +904,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                                 startTimer()
                             }
                         }
+                        cancelTimer()
                         cTimer = timer1.start()
 
                         if (newsList != null && newsList.size > 0) {
@@ -1594,6 +1595,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                     }
                 }
             }
+            cancelTimer()
             cTimer = timer1
             cTimer!!.start()
         }

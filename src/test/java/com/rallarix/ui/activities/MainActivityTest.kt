@@ -19,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.rallarix.AppDriver
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
+import com.rallarix.newtork.OtherClients
 import com.rallarix.ui.fragments.CategoryFragment
 import com.rallarix.ui.fragments.HomeFragment
 import com.rallarix.utility.pref.SessionManager
@@ -107,11 +108,21 @@ class MainActivityTest {
                 AppDriver.waitFor<List<String>> { logged("update-settings", "200").takeIf { it.size == i + 1 } }
             }
         val session = main.session!!
-        assertEquals(listOf(1, 1, 1, 0), listOf(session.hdMediaOnOff, session.notificationOnOff, session.lockScreenOnOff, session.readOfflineOnOff))
+        assertEquals(listOf(1, 0, 1, 0), listOf(session.hdMediaOnOff, session.notificationOnOff, session.lockScreenOnOff, session.readOfflineOnOff))
 
         signIn("switches@example.com")
         val stored = SessionManager(app).getUser()!!
-        assertEquals(listOf(1, 1, 1, 0), listOf(stored.isHdMediaEnabled, stored.isNotificationEnabled, stored.isLockScreenEnabled, stored.isReadOfflineEnabled))
+        assertEquals(listOf(1, 0, 1, 0), listOf(stored.isHdMediaEnabled, stored.isNotificationEnabled, stored.isLockScreenEnabled, stored.isReadOfflineEnabled))
+    }
+
+    @Test
+    fun aMembersSettingsOnTheServerShowInTheDrawerAfterLogin() {
+        val user = OtherClients.post("login", mapOf("email" to "settled@example.com", "full_name" to "Reader")).getJSONObject("user")
+        OtherClients.post("update-settings", listOf("is_hd_media_enabled", "is_read_offline_enabled", "is_lock_screen_enabled", "is_night_mode_enabled")
+            .associateWith { "1" }, user.getJSONObject("auth").getString("token"))
+        val main = startMain(signIn("settled@example.com"))
+        assertTrue(listOf(R.id.switchMedia, R.id.switchPushNotification, R.id.switchReadOffline, R.id.switchLockScreen, R.id.switchNightMode)
+            .all { main.findViewById<Switch>(it).isChecked })
     }
 
     @Test

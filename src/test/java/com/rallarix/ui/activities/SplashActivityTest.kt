@@ -1,6 +1,7 @@
 package com.rallarix.ui.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -37,11 +38,19 @@ class SplashActivityTest {
     @Before @After
     fun signedOut() = AppDriver.signedOut()
 
-    /** Launches the splash as the host does; a dynamic link comes in the extras Firebase Dynamic Links reads it from. */
+    /**
+     * Launches the splash as the host does; a dynamic link comes as the VIEW intent for the link that
+     * Firebase Dynamic Links opens an installed app with, the link's data in the extras it reads.
+     */
     private fun launch(link: String? = null): SplashActivity {
-        val intent = Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        if (link != null) SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0L, Bundle(), null),
-            intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity::class.java)
+        if (link != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName).component = null
+            assertEquals(SplashActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+            SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0L, Bundle(), null),
+                intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+        }
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
     }
 
@@ -56,7 +65,7 @@ class SplashActivityTest {
     @Test
     fun newsLinkOpensTheStoryWithTheMemberDrawer() {
         signIn("linked@example.com")
-        val main = AppDriver.follow(launch("https://portal.example?newsId=3"), MainActivity::class.java)
+        val main = AppDriver.follow(launch("https://www.newsapp.example?newsId=3"), MainActivity::class.java)
         AppDriver.waitFor { shows(main, STORY_3) }
 
         main.findViewById<View>(R.id.tvModifyFeed).performClick()
@@ -66,7 +75,7 @@ class SplashActivityTest {
 
     @Test
     fun newsLinkWhileSignedOutGoesThroughLoginToTheStory() {
-        val login = AppDriver.follow(launch("https://portal.example?newsId=3"), LoginActivity::class.java)
+        val login = AppDriver.follow(launch("https://www.newsapp.example?newsId=3"), LoginActivity::class.java)
         val main = AppDriver.follow(AppDriver.signIn(login = login), MainActivity::class.java)
         AppDriver.waitFor { shows(main, STORY_3) }
     }
@@ -78,7 +87,7 @@ class SplashActivityTest {
         val code = session.getUser()!!.referralCode
         session.clearSession()
 
-        launch("https://portal.example?invitedby=$code")
+        launch("https://newslineapp.example?invitedby=$code")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(code, session.getDataByKey("referral_code_invite"))
         signIn("invited@example.com")

@@ -33,6 +33,7 @@ import com.rallarix.R
 import com.rallarix.newtork.ApiServer
 import com.rallarix.newtork.OtherClients
 import com.rallarix.ui.activities.MainActivity
+import com.rallarix.ui.activities.logged
 import com.rallarix.utility.pref.SessionManager
 import org.junit.After
 import org.junit.AfterClass
@@ -196,10 +197,17 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun leavingTheFeedRightAfterItLoadsStopsItsReadTimer() {
+    fun leavingTheFeedRightAfterItLoadsOrReloadsStopsItsReadTimer() {
         val home = open("leaver@example.com")
         main.findViewById<View>(R.id.tvBookMark).performClick()
-        feed(home)
+        val bookmarks = feed(home)
+        pass(7000)
+        assertNull(home.view)
+
+        main.onBackPressed()
+        val loads = logged("news-list", "200").size
+        later { logged("news-list", "200").takeIf { it.size > loads } }
+        main.findViewById<View>(R.id.tvBookMark).performClick()
         pass(7000)
         assertNull(home.view)
     }

@@ -44,9 +44,9 @@ class SplashActivityTest {
      */
     private fun launch(link: String? = null): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity::class.java)
+        val intent = if (link == null) Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity::class.java)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
         if (link != null) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName).component = null
             assertEquals(SplashActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
             SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0L, Bundle(), null),
                 intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")

@@ -169,7 +169,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                     // picture; any other exception, such as a failed cast of the content, ends in
                     // the outer catch and no notification is posted.
                     val inputStream = URL(imgUri).content as InputStream
-                    bitmap = BitmapFactory.decodeStream(inputStream)
+                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     bigPictureStyle.bigPicture(bitmap)
                 } catch (e: IOException) {
                     e.printStackTrace()

@@ -79,7 +79,7 @@ public final class UserModel implements Serializable {
      * Non-static inner class, so each Auth holds a reference to its UserModel and is created as
      * user.new Auth().
      */
-    public final class Auth {
+    public final class Auth implements Serializable {
 
         private String token;
         private String type;

@@ -87,13 +87,14 @@ public final class LinearLayoutTouchListenerGoogleAd implements View.OnTouchList
                     Toast.makeText(activity, "Click", Toast.LENGTH_SHORT).show();
                     ivAdminFullAd.setClickable(true);
                 } else {
-                    // Only leftward movement reveals the news detail; rightward movement just
-                    // shows a toast. Equal X with a different Y matches neither branch.
+                    // Either direction reveals the news detail and makes the ad images
+                    // unclickable. Equal X with a different Y matches neither branch.
                     if (downX > upX) {
                         Toast.makeText(activity, "Left swipe", Toast.LENGTH_SHORT).show();
-                        this.llNewsDetail.setVisibility(View.VISIBLE);
+                        this.onRightToLeftSwipe();
                     } else if (upX > downX) {
                         Toast.makeText(activity, "Right swipe", Toast.LENGTH_SHORT).show();
+                        this.onLeftToRightSwipe();
                     }
                 }
 

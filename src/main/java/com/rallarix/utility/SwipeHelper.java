@@ -127,9 +127,10 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             Point point = new Point((int) e.getRawX(), (int) e.getRawY());
 
             RecyclerView.ViewHolder swipedViewHolder = SwipeHelper.this.recyclerView.findViewHolderForAdapterPosition(swipedPos);
-            View swipedItem = swipedViewHolder.itemView;
+            // An open row scrolled off screen has no holder; its empty rect closes it below.
+            View swipedItem = swipedViewHolder != null ? swipedViewHolder.itemView : null;
             Rect rect = new Rect();
-            swipedItem.getGlobalVisibleRect(rect);
+            if (swipedItem != null) swipedItem.getGlobalVisibleRect(rect);
 
             if (e.getAction() == MotionEvent.ACTION_DOWN ||
                     e.getAction() == MotionEvent.ACTION_UP ||

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.rallarix.R
 import com.rallarix.models.VoucherList
 import com.rallarix.newtork.listeners.OnLoadMoreListener
@@ -69,12 +70,15 @@ class GridViewAdapter(
             if (holder is MyViewHolder) {
                 holder.setData(voucher)
 
-                // No image load is started when voucherImage is null.
+                // No image load is started when voucherImage is null; a recycled card is cleared.
                 if (voucher.voucherImage != null) {
                     glideLoader.loadImageSimple(
                         voucher.voucherImage!!,
                         holder.itemView.findViewById<ImageView>(R.id.ivVoucher)
                     )
+                } else {
+                    Glide.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.ivVoucher))
+                    holder.itemView.findViewById<ImageView>(R.id.ivVoucher).setImageDrawable(null)
                 }
 
                 holder.itemView.findViewById<CustomTextView>(R.id.tvPoints).text =

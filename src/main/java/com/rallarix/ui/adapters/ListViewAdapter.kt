@@ -4,11 +4,13 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
+import com.bumptech.glide.Glide
 import com.rallarix.R
 import com.rallarix.models.VoucherList
 import com.rallarix.newtork.listeners.OnLoadMoreListener
@@ -75,6 +77,9 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
                 holder.setData(model)
                 if (model.voucherImage != null) {
                     glideLoader.loadImageSimple(model.voucherImage!!, holder.itemView.findViewById(R.id.ivListView))
+                } else {
+                    Glide.with(context).clear(holder.itemView.findViewById<ImageView>(R.id.ivListView))
+                    holder.itemView.findViewById<ImageView>(R.id.ivListView).setImageDrawable(null)
                 }
                 holder.itemView.findViewById<CustomTextView>(R.id.tvVoucherName).setText(model.voucherName)
                 // The symbol and the amount are joined with no separator, e.g. "$" and 5 give

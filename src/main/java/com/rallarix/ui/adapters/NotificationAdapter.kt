@@ -83,12 +83,12 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
                 holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).setText(model.description)
 
                 holder.itemView.setOnClickListener {
-                    mSelectedPosition = i
+                    mSelectedPosition = holder.adapterPosition
                     // All rows are rebound before the click listener is told.
                     notifyDataSetChanged()
 
                     if (onClickListener != null)
-                        onClickListener!!.onClick(model, i)
+                        onClickListener!!.onClick(model, mSelectedPosition)
                 }
 
                 val font: Typeface
@@ -105,6 +105,8 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
                     holder.itemView.findViewById<CustomTextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(context, R.color.color_black))
                     holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(context, R.color.color_black))
                 }
+                holder.itemView.findViewById<CustomTextView>(R.id.tvTitle).typeface = font
+                holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).typeface = font
 
             }
         }

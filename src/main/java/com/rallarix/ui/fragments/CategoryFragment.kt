@@ -65,7 +65,9 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
         // then.
         if (activity != null && isAdded) {
             if (datalist != null && datalist!!.size > 0) {
+                requireView().findViewById<LinearLayout>(R.id.llData).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rvCategory).visibility = View.VISIBLE
+                requireView().findViewById<CustomTextView>(R.id.tvDone).visibility = View.VISIBLE
                 if (requireView().findViewById<CustomTextView>(R.id.tvNoData) != null)
                     requireView().findViewById<CustomTextView>(R.id.tvNoData).visibility =
                         View.GONE
@@ -94,8 +96,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     * we will return false, if any category not selected
     * */
     private fun checkIsAllSelected(): Boolean {
-        for (i in list) {
-            if (i.isSelected != null && i.isSelected == 0) {
+        for (i in datalist) {
+            if (i?.isSelected != null && i.isSelected == 0) {
                 return false
             }
         }
@@ -104,10 +106,9 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
     private fun getAllSelectedIds(): ArrayList<Int> {
         val selectedIds = ArrayList<Int>()
-        // Every entry is dereferenced, so this must not run while the loading null is still in
-        // datalist.
+        // The loading null, while a page is on its way, is passed over.
         for (i in datalist) {
-            if (i!!.isSelected != null && i.isSelected == 1) {
+            if (i?.isSelected != null && i.isSelected == 1) {
                 // Selected rows with id 0 are left out. Any other selected row must have a
                 // non-null id.
                 if (i.categoryId != null && i.categoryId == 0) {
@@ -122,7 +123,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     private fun getAllSelectedName(): ArrayList<String> {
         val selectedName = ArrayList<String>()
         for (i in datalist) {
-            if (i!!.isSelected != null && i.isSelected == 1) {
+            if (i?.isSelected != null && i.isSelected == 1) {
                 // Uses the same id 0 rule as getAllSelectedIds, so names and ids stay in step.
                 if (i.categoryId != null && i.categoryId == 0) {
                     continue
@@ -155,6 +156,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                     if (start == 0) {
                         hideProgressBar()
                     }
+                    if (view == null) return // the user has left the screen
                     //remove progress item
                     if (datalist!!.size > 0) {
                         datalist!!.removeAt(datalist!!.size - 1)
@@ -182,8 +184,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                     // With no stored category ids, every loaded row starts selected.
                     if (user.categoryIds == "")
                         setAllSelectedDiSelected(true)
-                    // The switch state follows the rows checked in list, which holds only the
-                    // latest page.
+                    // The switch state follows the rows checked in all loaded pages.
                     if (checkIsAllSelected()) {
                         if (requireView().findViewById<SwitchCompat>(R.id.tvSelectAll) != null)
                             requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).text =
@@ -195,6 +196,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                         if (requireView().findViewById<SwitchCompat>(R.id.tvSelectAll) != null)
                             requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).text =
                                 mActivity!!.getString(R.string.select_all)
+                        // Only a change event resets deSelected, so it is set only when one comes.
+                        deSelected = requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).isChecked
                         if (requireView().findViewById<SwitchCompat>(R.id.tvSelectAll) != null)
                             requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).isChecked =
                                 false
@@ -203,6 +206,12 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onError(requestCode: Int, mMessage: String) {
                     hideProgressBar()
+                    // A failed later page takes its loading row off and steps the offset back, so
+                    // the next load-more asks for the same page again.
+                    if (datalist.size > 0 && datalist[datalist.size - 1] == null) {
+                        datalist.removeAt(datalist.size - 1)
+                        start -= limit
+                    }
                     bindAdapter()
                 }
             }).makeCall()
@@ -304,12 +313,12 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun setAllSelectedDiSelected(isSelected: Boolean) {
-        // Each entry is dereferenced, so no loading null may be in datalist at this point.
+        // The loading null, while a page is on its way, is passed over.
         for (i in datalist!!.indices) {
             if (isSelected)
-                datalist!![i]!!.isSelected = 1
+                datalist!![i]?.isSelected = 1
             else
-                datalist!![i]!!.isSelected = 0
+                datalist!![i]?.isSelected = 0
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -378,7 +387,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                         requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).text =
                             mActivity!!.getString(R.string.select_all)
                     // Set before isChecked changes, because the checked-change listener reads it.
-                    deSelected = true
+                    // Only a change event resets it, so it is set only when one comes.
+                    deSelected = requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).isChecked
                     if (requireView().findViewById<SwitchCompat>(R.id.tvSelectAll) != null)
                         requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).isChecked =
                             false

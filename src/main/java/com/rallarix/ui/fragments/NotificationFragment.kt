@@ -130,13 +130,19 @@ class NotificationFragment : BaseFragment(){
 
                 override fun onError(error: Int, message: String) {
                     hideProgressBar()
+                    if (view == null) return // the user has left the screen
                     bindAdapter()
+                    // The server still holds the row that left the screen, so the list is reloaded.
+                    start = 0
+                    getNotificationAPI()
                 }
 
                 override fun onSuccess(responseCode: Int, jsonObject: JSONObject, message: String) {
                     hideProgressBar()
-                    // A successful delete reloads from the current start offset instead of
-                    // trusting the row already removed on screen.
+                    if (view == null) return // the user has left the screen
+                    // A successful delete reloads from the first page instead of trusting the row
+                    // already removed on screen.
+                    start = 0
                     getNotificationAPI()
                 }
             }).makeCall()
@@ -374,6 +380,7 @@ class NotificationFragment : BaseFragment(){
 
                 override fun onSuccess(responseCode: Int, jsonObject: JSONObject, message: String) {
                     hideProgressBar()
+                    if (view == null) return // the user has left the screen
                     if (notificationsItem!!.notificationType.contains("voucher_redeem") ||
                         notificationsItem!!.notificationType.contains("points_claim_history")) {
                         startActivity(Intent(mActivity, RewardClaimActivity::class.java).putExtra("redeem", true).putExtra("is_from_url",0))
@@ -435,6 +442,14 @@ class NotificationFragment : BaseFragment(){
 
             override fun onError(error: Int, message: String) {
                 hideProgressBar()
+                if (view == null) return daisProgressDialog!!.dismiss() // the user has left the screen
+                view!!.findViewById<View>(R.id.layoutRv).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                // A failed later page takes its loading row off and steps the offset back, so the
+                // next load-more asks for the same page again.
+                if (datalist.size > 0 && datalist[datalist.size - 1] == null) {
+                    datalist.removeAt(datalist.size - 1)
+                    start -= 10
+                }
                 bindAdapter()
                 if (daisProgressDialog != null)
                     daisProgressDialog!!.dismiss()
@@ -442,6 +457,7 @@ class NotificationFragment : BaseFragment(){
 
             override fun onSuccess(responseCode: Int, jsonObject: JSONObject, message: String) {
                 hideProgressBar()
+                if (view == null) return daisProgressDialog!!.dismiss() // the user has left the screen
                 view!!.findViewById<View>(R.id.layoutRv).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 // This drops the last entry, which after onLoadMore is the null loading row. When
                 // start is 0 the list is cleared on the next line anyway.
@@ -498,10 +514,13 @@ class NotificationFragment : BaseFragment(){
 
                 override fun onError(error: Int, message: String) {
                     hideProgressBar()
+                    // The rows stay, so the clear action is offered again.
+                    setHasOptionsMenu(true)
                 }
 
                 override fun onSuccess(responseCode: Int, jsonObject: JSONObject, message: String) {
                     hideProgressBar()
+                    if (view == null) return // the user has left the screen
                     val responseMsg = jsonObject.optString("message")
                     // The list is emptied only after the server confirms. On error the rows stay.
                     datalist.clear()

@@ -76,4 +76,45 @@ class CategoryFragmentTest {
         rv.rows(60)
         assertTrue(rv.box(1).isChecked)
     }
+
+    @Test
+    fun aLaterPageKeepsTheChoicesAlreadyMade() {
+        val main = AppDriver.signedIn("pages@example.com")
+        val first = main.shown<CategoryFragment>().requireView()
+        first.findViewById<RecyclerView>(R.id.rvCategory).rows(60)
+        first.findViewById<View>(R.id.tvDone).performClick() // saves the first page's 60
+        main.shown<HomeFragment>()
+        main.findViewById<View>(R.id.tvModifyFeed).performClick()
+        val view = main.shown<CategoryFragment>().requireView()
+        val rv = view.findViewById<RecyclerView>(R.id.rvCategory)
+        val all = view.findViewById<SwitchCompat>(R.id.tvSelectAll)
+        rv.rows(60)
+        assertTrue(all.isChecked)
+        rv.scrollBy(0, 10_000)
+        rv.rows(66)
+        assertTrue(rv.box(0).isChecked)
+        assertFalse(rv.box(65).isChecked)
+        assertFalse(all.isChecked)
+
+        rv.toggle(0)
+        all.performClick()
+        assertTrue(rv.box(0).isChecked && rv.box(65).isChecked)
+    }
+
+    @Test
+    fun doneWhileAPageLoadsAndAFailedPageIsAskedForAgain() {
+        val main = AppDriver.signedIn("failed@example.com")
+        val category = main.shown<CategoryFragment>()
+        val view = category.requireView()
+        view.findViewById<RecyclerView>(R.id.rvCategory).rows(60)
+        ApiServer.stop()
+        try {
+            view.findViewById<RecyclerView>(R.id.rvCategory).scrollBy(0, 10_000) // asks for page two
+            view.findViewById<View>(R.id.tvDone).performClick()
+            AppDriver.waitFor { category.datalist.takeIf { null !in it } }
+            assertEquals(60 to 0, category.datalist.size to category.start)
+        } finally {
+            ApiServer.start()
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.rallarix.AppDriver
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
@@ -19,6 +20,7 @@ import com.rallarix.ui.activities.RewardClaimActivity
 import com.rallarix.utility.pref.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -150,5 +152,49 @@ class NotificationFragmentTest {
         assertEquals(13 to true, list.datalist.size to list.isLast)
         rows(list).scrollBy(0, 10_000)
         assertEquals(13, list.datalist.size)
+    }
+
+    @Test
+    fun aDeleteAfterTheSecondPageReloadsTheFirstWithoutRepeats() {
+        val list = openList { OtherClients.refer(it.user!!.referralCode, 10) }
+        rows(list).scrollBy(0, 10_000)
+        settled(list)
+        swipe(rows(list), rows(list).getChildAt(1))
+        AppDriver.waitFor { list.datalist.size.takeIf { it != 12 } }
+        settled(list)
+        val ids = list.datalist.map { it!!.notificationId }
+        assertEquals(ids.distinct(), ids)
+        assertEquals(10 to false, ids.size to list.isLast)
+    }
+
+    /** What a finished pull-down does (its animation does not run here). */
+    private fun pull(list: NotificationFragment): SwipeRefreshLayout {
+        val swipe = list.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        swipe.isRefreshing = true
+        refresh.onRefresh()
+        return swipe
+    }
+
+    @Test
+    fun aFailedPageOrRefreshLeavesTheListAsItWas() {
+        val list = openList { OtherClients.refer(it.user!!.referralCode, 10) }
+        ApiServer.stop()
+        rows(list).scrollBy(0, 10_000)
+        settled(list)
+        assertEquals(10 to 0, list.datalist.filterNotNull().size to list.start)
+        val swipe = pull(list)
+        settled(list)
+        assertFalse(swipe.isRefreshing)
+    }
+
+    @Test
+    fun anAnswerThatComesAfterTheUserLeftIsDropped() {
+        val list = openList()
+        main.onBackPressed()
+        pull(list)
+        AppDriver.waitFor { shown() as? HomeFragment }
+        settled(list)
     }
 }

@@ -74,4 +74,20 @@ class SearchFragmentTest {
         assertEquals(10, rv.adapter!!.itemCount)
         assertEquals(View.GONE, clear.visibility)
     }
+
+    @Test
+    fun aFailedPageIsAskedForAgain() {
+        val main = AppDriver.signedIn()
+        val rv = main.openSearch().findViewById<View>(R.id.layoutRv).findViewById<RecyclerView>(R.id.recyclerView)
+        rv.rows(10)
+        val search = main.shown<SearchFragment>()
+        ApiServer.stop()
+        try {
+            rv.scrollBy(0, 10_000)
+            AppDriver.waitFor { search.datalist.takeIf { null !in it } }
+            assertEquals(10 to 0, search.datalist.size to search._start)
+        } finally {
+            ApiServer.start()
+        }
+    }
 }

@@ -123,6 +123,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         return b
     }
@@ -136,8 +137,9 @@ open class BaseActivity : AppCompatActivity() {
         if (cursor != null) {
             val column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            return cursor.getString(column_index)
+            val path = if (cursor.moveToFirst()) cursor.getString(column_index) else null
+            cursor.close()
+            return path
         }
         return null
     }
@@ -185,10 +187,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Only the first permission decides the callback. An empty array, as after an interrupted
-        // request, fires none.
+        // The first permission not granted decides the callback, and granted fires only when all
+        // are. An empty array, as after an interrupted request, fires none.
         if (permissions.size > 0) {
-            val permission = permissions[0]
+            val permission = permissions.firstOrNull { ContextCompat.checkSelfPermission(this@BaseActivity, it) != PackageManager.PERMISSION_GRANTED } ?: permissions[0]
 
             if (ContextCompat.checkSelfPermission(this@BaseActivity, permission) == PackageManager.PERMISSION_GRANTED) {
                 if (permissionListener != null) {

@@ -79,16 +79,18 @@ open class BaseFragment : Fragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first permission decides which callback fires, because every branch breaks. It
-        // reads the current grant state, not grantResults. When a denied permission shows no
-        // rationale, it is reported as never-ask.
-        loop@ for (permission in permissions) {
+        // The first permission not granted decides which callback fires, because those branches
+        // break; granted is reported only once the last one is granted too. It reads the current
+        // grant state, not grantResults. When a denied permission shows no rationale, it is
+        // reported as never-ask.
+        loop@ for ((index, permission) in permissions.withIndex()) {
             when {
                 ContextCompat.checkSelfPermission(
                     mContext!!,
                     permission
                 ) == PackageManager.PERMISSION_GRANTED -> {
                     // user has permission
+                    if (index < permissions.lastIndex) continue@loop
                     permissionListener?.onPermissionGranted(requestCode)
                     break@loop
                 }

@@ -86,7 +86,7 @@ class FAQActivity : BaseActivity() {
                     )
 
                     val list = data.toList()
-                    if (list.size > 0) {
+                    if (list.size > 0 || faqList.size > 0) {
                         faqList.addAll(list)
                         findViewById<View>(R.id.rvFAQ).findViewById<RecyclerView>(R.id.recyclerView).visibility =
                             View.VISIBLE
@@ -103,6 +103,9 @@ class FAQActivity : BaseActivity() {
                     hideProgressBar()
                     showToastShort(message)
                     findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    // A failed page drops its placeholder row; the next load-more asks for it again.
+                    if (faqList.remove(null)) adapter?.notifyItemRemoved(faqList.size)
+                    adapter?.setLoaded()
                 }
 
 
@@ -148,7 +151,6 @@ class FAQActivity : BaseActivity() {
             faqList.clear()
             adapter?.notifyDataSetChanged()
             apiGetFAQList()
-            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
 
         }
     }
@@ -177,7 +179,7 @@ class FAQActivity : BaseActivity() {
                             // appending the next page.
                             faqList.add(null)
                             adapter!!.notifyItemInserted(faqList.size - 1)
-                            start += 10
+                            start = faqList.size - 1
                             apiGetFAQList()
 
                         }

@@ -165,11 +165,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         if (isChecked) {
             val context: Context = applicationContext
             // Without the write-settings grant, the user is sent to the grant screen and the
-            // switch is unchecked. Unchecking re-enters this listener with isChecked false, which
-            // checks the grant again.
+            // switch is unchecked with this listener detached, so it is not re-entered.
             if (!hasWriteSettingsPermission(context)) {
                 changeWriteSettingsPermission(context)
+                buttonView.setOnCheckedChangeListener(null)
                 findViewById<Switch>(R.id.switchNightMode).isChecked = false
+                buttonView.setOnCheckedChangeListener(nightCheckedChangeListener)
             } else {
                 session?.setNightModeOnOff(1)
                 doNightModeOn()
@@ -357,6 +358,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
 
         changeScreenBrightness(context, o_brightness)
+        // Gives back the automatic mode that changeScreenBrightness turned to manual.
+        if (mAppPreference!!.readInteger("originalbrightmode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+            Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
+        }
     }
 
     private fun doNightModeOn() {
@@ -367,6 +372,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // This must run before the brightness is lowered, otherwise the saved value would be the
         // dimmed 20.
         mAppPreference!!.writeInteger("originalbright", getScreenBrightness())
+        mAppPreference!!.writeInteger("originalbrightmode", Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL))
         Log.e("originalbright", "originalbright" + getScreenBrightness())
 
         // Night mode dims the screen to 20 on the 0–255 system scale.
@@ -1435,11 +1441,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         popFragments()
                     } else {
                         // A non-home tab with a single entry is dropped entirely. The home tab's
-                        // top is then shown again through pushFragments(Fragment), which also
-                        // pushes it onto the home stack.
+                        // top is then shown again without being pushed onto the home stack again.
                         mStacks[mCurrentTab]!!.clear()
                         mCurrentTab = "tab_home"
-                        pushFragments(mStacks[mCurrentTab]!!.lastElement())
+                        pushFragments(mCurrentTab, mStacks[mCurrentTab]!!.lastElement(), false, false)
                     }
                 } else {
                     if (mStacks[mCurrentTab]!!.size > 1) {

@@ -32,6 +32,7 @@ class MainActivityAdminAdsRunnable(
                     activity.sideMenuBottombarAds[activity.adPosition]?.imageUrl!!,
                     activity.findViewById<ImageView>(R.id.ivPromoAd)
                 )
+                activity.adPosition++
             }
         }
     }

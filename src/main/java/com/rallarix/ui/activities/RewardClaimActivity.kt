@@ -514,10 +514,12 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
     private fun getRewardClaimApi() {
         NetworkCall.with(this).setEndPoint("reward-claim?").setRequestParams(getRewardParams()).setHeader(session?.token)
                 .setResponseListener(object : RetrofitResponseListener {
-                    // On failure the current voucherList is rebound unchanged, so the empty-state
-                    // text shows if nothing was loaded.
+                    // On failure a load-more drops its loading row and gives its page back to the
+                    // next load-more; the voucherList is rebound, so the empty-state text shows if
+                    // nothing was loaded.
                     override fun onError(code: Int, message: String) {
                         hideProgressBar()
+                        if (voucherList.remove(null)) start -= limit
                         if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
                             bindGridviewAdapter()
                         } else {
@@ -615,6 +617,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                 .setResponseListener(object : RetrofitResponseListener {
                     override fun onError(code: Int, message: String) {
                         hideProgressBar()
+                        if (urlInsightModel.remove(null)) start -= limit
                         bindUrlInsightsAdapter()
                     }
 
@@ -654,6 +657,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                 .setResponseListener(object : RetrofitResponseListener {
                     override fun onError(code: Int, message: String) {
                         hideProgressBar()
+                        if (transactionHistoryModel.remove(null)) start -= limit
                         bindHistoryAdapter()
                     }
 

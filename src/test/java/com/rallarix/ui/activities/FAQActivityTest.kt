@@ -11,12 +11,15 @@ import com.rallarix.AppDriver
 import com.rallarix.R
 import com.rallarix.newtork.ApiServer
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,29 @@ class FAQActivityTest {
     }
 
     private fun RecyclerView.row(position: Int, id: Int) = findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id)
+
+    /** The page of [size] questions from [start] of [count], as a server answers it. */
+    private fun faqs(count: Int, start: Int, size: Int) = JSONObject().put("is_last", if (start + size >= count) 1 else 0)
+        .put("faqs_list", JSONArray((start until minOf(start + size, count)).map { JSONObject().put("que", "Q$it").put("ans", "A$it") })).toString()
+
+    /** Serves FAQ requests with what [answer] gives for their start and limit (null fails one) while [block] runs. */
+    private fun serving(answer: (start: Int, limit: Int) -> String?, block: () -> Unit) {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val form = exchange.requestBody.reader().readText()
+            val body = answer(Regex("start=(\\d+)").find(form)!!.groupValues[1].toInt(), Regex("limit=(\\d+)").find(form)!!.groupValues[1].toInt())
+            exchange.sendResponseHeaders(if (body == null) 500 else 200, (body ?: "{}").length.toLong())
+            exchange.responseBody.use { it.write((body ?: "{}").toByteArray()) }
+        }
+        server.start()
+        System.setProperty("rallarix.api.base_url", "http://127.0.0.1:${server.address.port}/api/v1/")
+        try {
+            block()
+        } finally {
+            server.stop(0)
+            System.clearProperty("rallarix.api.base_url")
+        }
+    }
 
     @Test
     fun faqsAreLoadedPagedAndRefreshedEachWithItsAnswer() {
@@ -55,6 +81,23 @@ class FAQActivityTest {
             faq.rows(10)
         } finally {
             ApiServer.stop()
+        }
+    }
+
+    @Test
+    fun aFullPageOf200IsFollowedByTheRestWithoutRepeats() = serving({ start, limit -> faqs(205, start, limit) }) {
+        Robolectric.buildActivity(FAQActivity::class.java).setup().get().apply { rows(200).scrollBy(0, 1_000_000); rows(205) }
+    }
+
+    @Test
+    fun aPageThatFailedLoadsOnTheNextScroll() {
+        var fails = 1
+        serving({ start, _ -> if (start > 0 && fails-- > 0) null else faqs(12, start, 10) }) {
+            val faq = Robolectric.buildActivity(FAQActivity::class.java).setup().get()
+            faq.rows(10).scrollBy(0, 100_000)
+            AppDriver.waitFor { ShadowToast.getLatestToast() }
+            faq.rows(10).apply { scrollBy(0, -300); scrollBy(0, 100_000) }
+            faq.rows(12)
         }
     }
 

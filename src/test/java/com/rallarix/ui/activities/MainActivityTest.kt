@@ -128,6 +128,7 @@ class MainActivityTest {
     @Test
     fun nightModeDimsTheScreenAndGivesItsBrightnessBack() {
         Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 150)
+        Settings.System.putInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
         val main = startMain(signIn())
         val night = main.findViewById<Switch>(R.id.switchNightMode)
 
@@ -137,6 +138,7 @@ class MainActivityTest {
         night.performClick()
         assertEquals(0, main.session!!.nightModeOnOff)
         assertEquals(150, Settings.System.getInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS))
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE))
     }
 
     @Test

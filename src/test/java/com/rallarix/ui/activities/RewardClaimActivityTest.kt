@@ -119,6 +119,21 @@ class RewardClaimActivityTest {
     }
 
     @Test
+    fun aVoucherPageThatFailedLoadsOnTheNextScroll() {
+        member(0)
+        val grid = open().get().rows(R.id.rvGridView, 10)
+        val server = System.getProperty("rallarix.api.base_url")
+        System.setProperty("rallarix.api.base_url", "http://127.0.0.1:1/api/v1/") // nothing listens there
+        try {
+            grid.toEnd(10)
+        } finally {
+            System.setProperty("rallarix.api.base_url", server)
+        }
+        grid.scrollBy(0, -300)
+        grid.toEnd(12)
+    }
+
+    @Test
     fun redeemingAVoucherTakesItsPointsAndShowsTheHistory() {
         member(10)
         val rewards = open().get()

@@ -43,6 +43,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -113,6 +114,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
 
     private var imagePath: File? = null
     private lateinit var daisViewModel: DaisViewModel
+    private var offlineNews: LiveData<String>? = null
     private var model: NewsList? = null
     var dialogView: View? = null
     var dialogBuilder: AlertDialog? = null
@@ -634,7 +636,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
         if (view?.findViewById<ViewPager2>(R.id.viewPager) != null) {
             val model = PageSwipeCustomModel()
             var customModel1 = java.util.ArrayList<PageSwipeCustomModel>()
-            if (!session.usage.toString().contains("")) {
+            if (session.usage.toString().startsWith("\"[")) {
                 if (session.usage != null && !session.usage.equals("")) {
                     val gson = Gson()
                     val listType: Type =
@@ -1045,6 +1047,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
         homeAdapter?.playerRelease()
         homeAdapter?.playerReleaseNews()
         mDroidNet.removeInternetConnectivityChangeListener(this)
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mMessageNotificationComes)
     }
 
     /**
@@ -1114,6 +1117,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
             view?.findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener {
                 if (isConnected) {
                     session.storeDataByKey("from_deep_link", false)
+                    indexAd = 0
                     interstitialAd.clear()
                     newsList.clear()
                     newsListWithoutAd.clear()
@@ -1335,7 +1339,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
      */
     private fun getOfflineNews() {
         session.readOfflineOnOff = 1
-        daisViewModel.getJsonData(mActivity.getString(R.string.newsListOfflineData)).observe(this, Observer { s ->
+        offlineNews?.removeObservers(this)
+        offlineNews = daisViewModel.getJsonData(mActivity.getString(R.string.newsListOfflineData))
+        offlineNews!!.observe(this, Observer { s ->
             if (!isConnected && s != null && !s.equals("", ignoreCase = true)) {
                 val listType: Type = object : TypeToken<ArrayList<NewsList>>() {}.type
                 val offlineList = Gson().fromJson<Any>(s, listType) as ArrayList<NewsList?>
@@ -1346,7 +1352,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = false
                 for (item in newsListWithoutAd) {
                     Logger.e("Bookmark offline id===>", item?.isBookmarked.toString())
-                    view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
+                    if (item === newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)) view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
                 }
                 // Offline bookmark screen shows only the bookmarked stories
                 if (isBookarked == 1) {
@@ -1369,6 +1375,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                     }
                     homeAdapter?.setItem(bookmarkedList)
                     view?.findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener {
+                        newsListWithoutAd.clear()
                         newsListWithoutAd.addAll(offlineList)
                         homeAdapter?.setItem(newsListWithoutAd)
                         view?.findViewById<ImageView>(R.id.ivHome)!!.visibility = View.VISIBLE
@@ -1378,7 +1385,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = false
                         for (item in newsListWithoutAd) {
                             Logger.e("Bookmark offline id===>", item?.isBookmarked.toString())
-                            view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
+                            if (item === newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)) view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
                         }
                     }
                 }
@@ -1527,6 +1534,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                     if (view?.findViewById<ViewPager2>(R.id.viewPager) != null) {
                         val data = Gson().fromJson(jsonObject.optString("news_list").toString(), Array<NewsList>::class.java)
                         newsList.addAll(data.toList())
+                        newsListWithoutAd.addAll(data)
 
                         val get_points: JSONObject = jsonObject.getJSONObject("get_points")
                         strCurrentPts = get_points["current_points"] as Int
@@ -1849,6 +1857,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
             // to the normal feed. The start 0 response then clears both lists.
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setOnRefreshListener {
                 start = 0
+                indexAd = 0
+                interstitialAd.clear()
                 newsList.clear()
                 fromSearch = 0
                 newsId = -1
@@ -1881,8 +1891,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
             view?.findViewById<ViewPager2>(R.id.viewPager)!!.adapter = homeAdapter
             setViewPager()
 
-            // Touches on the pager turn pull-to-refresh off during moves and on release. The
-            // scroll-state callback turns it back on once the pager is idle.
+            // Touches on the pager turn pull-to-refresh off during moves and on again at release.
+            // The scroll-state callback turns it back on once the pager is idle.
             view?.findViewById<ViewPager2>(R.id.viewPager)!!.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     when (event.action) {
@@ -1891,7 +1901,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                             return false
                         }
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setEnabled(false)
+                            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setEnabled(true)
                             return false
                         }
                         else -> return false
@@ -1946,7 +1956,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
             }
         }
         pageChangeListener()
-        // Every "notification_comes" local broadcast refreshes the bell count.
+        // Every "notification_comes" local broadcast refreshes the bell count. The receiver is
+        // registered once, however often setUI runs, and released in onDestroy.
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mMessageNotificationComes)
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(
             mMessageNotificationComes, IntentFilter("notification_comes")
         )
@@ -2201,7 +2213,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
 
             override fun onFinish() {
                 var customModel1 = ArrayList<PageSwipeCustomModel>()
-                if (!session.usage.toString().contains("")) {
+                if (session.usage.toString().startsWith("\"[")) {
                     if (!session.usage.equals("")) {
                         val gson = Gson()
                         val listType: Type =

@@ -17,9 +17,9 @@ class NewsDetailTimer(
     override fun onTick(millisUntilFinished: Long) {}
     override fun onFinish() {
         var myUsages: ArrayList<PageSwipeCustomModel?>? = ArrayList()
-        if (!homeFragment.session?.usage.toString().startsWith("")) {
+        if (homeFragment.session?.usage.toString().startsWith("\"[")) {
             if (homeFragment.session?.usage != null) {
-                if (!homeFragment.session?.usage?.endsWith("")!!) {
+                if (homeFragment.session?.usage?.endsWith("]\"")!!) {
                     val type: Type =
                         NewsDetailItemType()
                             .getType()

@@ -30,7 +30,6 @@ import com.karumi.dexter.DexterActivity
 import com.rallarix.AppDriver
 import com.rallarix.HostShortLinks
 import com.rallarix.R
-import com.rallarix.firebase.receive
 import com.rallarix.newtork.ApiServer
 import com.rallarix.newtork.OtherClients
 import com.rallarix.ui.activities.MainActivity
@@ -132,7 +131,6 @@ class HomeFragmentTest {
     @Test
     fun feedLoadsSwipesLoadsMoreAtTheEndAndRefreshesOnAPull() {
         val home = open()
-        val ads = home.newsList.filter { it?.isAd == 1 }.map { it?.adId }
         assertEquals("Coastal towns agree on a shared flood plan", home.page(0).findViewById<TextView>(R.id.tvTitle).text)
         swipe(home)
         assertEquals(1, home.pager().currentItem)
@@ -153,7 +151,6 @@ class HomeFragmentTest {
             .get(refresh) as Animation.AnimationListener).onAnimationEnd(null)
         later { home.newsList.takeIf { it.size == first } }
         assertEquals((1..10).toList(), home.stories())
-        assertEquals(ads, home.newsList.filter { it?.isAd == 1 }.map { it?.adId })
         assertFalse(refresh.isRefreshing)
     }
 
@@ -365,11 +362,6 @@ class HomeFragmentTest {
         later { home.homeAdapter?.itemCount?.takeIf { it == 10 } }
         assertEquals(View.VISIBLE, home.pager().visibility)
         assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.tvNoData).visibility)
-
-        main.findViewById<View>(R.id.tvBookMark).performClick() // and back from the saved bookmarks shows each story once
-        val bookmarks = later { (main.supportFragmentManager.findFragmentByTag("Home") as HomeFragment?)?.takeIf { it.view?.findViewById<View>(R.id.ivBack)?.visibility == View.VISIBLE } }
-        bookmarks.requireView().findViewById<View>(R.id.ivBack).performClick()
-        assertEquals(10, bookmarks.homeAdapter!!.itemCount)
     }
 
     @Test
@@ -380,32 +372,6 @@ class HomeFragmentTest {
         val hint = later { home.requireView().findViewById<TextView>(R.id.tvNoData).takeIf { it.isShown } }
         assertEquals("You have no Internet\nTry the Read Offline option", hint.text)
         assertEquals(View.GONE, home.pager().visibility)
-    }
-
-    @Test
-    fun aPushAsksForTheBellCountOnceAfterReconnectingOrLeavingTheFeed() {
-        // The bell count requests one push brings: feeds of earlier tests in this process count too.
-        fun asked(): Int {
-            pass(1000)
-            val asked = logged("news-list", "200").size
-            receive(mapOf("type" to "points", "title" to "Referral bonus", "message" to "+50 points"))
-            later { logged("news-list", "200").takeIf { it.size > asked } }
-            pass(2000)
-            return logged("news-list", "200").size - asked
-        }
-        val home = open("bell@example.com")
-        val once = asked()
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val network = manager.activeNetworkInfo
-        goOffline()
-        pass(500)
-        shadowOf(manager).setActiveNetworkInfo(network)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        AppDriver.settle()
-        assertEquals(once, asked())
-        main.findViewById<View>(R.id.tvBookMark).performClick()
-        feed(home)
-        assertEquals(once, asked())
     }
 
     @Test

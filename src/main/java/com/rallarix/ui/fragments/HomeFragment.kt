@@ -1352,8 +1352,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = false
                 for (item in newsListWithoutAd) {
                     Logger.e("Bookmark offline id===>", item?.isBookmarked.toString())
-                    if (item === newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)) view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
                 }
+                view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)?.isBookmarked == 1
                 // Offline bookmark screen shows only the bookmarked stories
                 if (isBookarked == 1) {
                     view?.findViewById<ImageView>(R.id.ivHome)!!.visibility = View.GONE
@@ -1385,8 +1385,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = false
                         for (item in newsListWithoutAd) {
                             Logger.e("Bookmark offline id===>", item?.isBookmarked.toString())
-                            if (item === newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)) view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
                         }
+                        view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)?.isBookmarked == 1
                     }
                 }
                 val userPoints = session.userPoints

@@ -85,12 +85,12 @@ public final class HandlerDispatcher extends SealedDispatcher {
     @Override
     public String toString() {
         // A non-null result from toStringInternalImpl takes precedence over the name.
-        String duty = toStringInternalImpl();
-        if (duty != null) return duty;
-        duty= name != null ? name : handler.toString();
+        String result = toStringInternalImpl();
+        if (result != null) return result;
+        result= name != null ? name : handler.toString();
         if (immediate){
-            duty+=".immediate";
+            result+=".immediate";
         }
-        return duty;
+        return result;
     }
 }

@@ -9,7 +9,7 @@ import android.os.Looper
  * Also tries to build a dispatcher on the main looper when the class is loaded.
  *
  * @param looper the Looper the handler is bound to
- * @param callPostInit whether an asynchronous handler should be created when possible
+ * @param async whether an asynchronous handler should be created when possible
  */
 class MainLooperHandler {
 
@@ -24,9 +24,9 @@ class MainLooperHandler {
 
         @JvmStatic
         @Throws(NoSuchMethodException::class, java.lang.reflect.InvocationTargetException::class, IllegalAccessException::class, InstantiationException::class)
-        fun createHandler(looper: Looper, callPostInit: Boolean): Handler {
-            if (callPostInit && Build.VERSION.SDK_INT >= 16) {
-                if (Build.VERSION.SDK_INT >= 28) {
+        fun createHandler(looper: Looper, async: Boolean): Handler {
+            if (async && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // On API 28 and above, a lookup or invoke failure is not caught here and
                     // reaches the caller.
                     val method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)

@@ -41,13 +41,12 @@ public final class App extends MultiDexApplication {
         NetworkCall.Companion.setActionPerformer(new DefaultActionPerformer() {
             @Override
             public void onActionPerform(HashMap<String, String> headers, HashMap<String, String> params) {
-                App.Companion companion = App.Companion;
                 // Headers are added only when a token exists. Without one, requests go out
                 // unchanged.
-                if (companion.getSessionManager().getToken() != null) {
+                if (Companion.getSessionManager().getToken() != null) {
                     // Value has the form "<strBearer> <token>", with a single space between the
                     // two parts.
-                    String token = App.this.getString(R.string.strBearer) + " " + companion.getSessionManager().getToken();
+                    String token = App.this.getString(R.string.strBearer) + " " + Companion.getSessionManager().getToken();
                     headers.put(App.this.getString(R.string.strAuth), token);
                     headers.put(App.this.getString(R.string.accept), "Application/json");
                 }
@@ -64,8 +63,7 @@ public final class App extends MultiDexApplication {
         // Created on first call from the application instance, then shared through the static
         // field.
         if (mAppPref == null) {
-            Companion companion = Companion;
-            mAppPref = new AppPreference(companion.getInstance());
+            mAppPref = new AppPreference(Companion.getInstance());
         }
         return mAppPref;
     }

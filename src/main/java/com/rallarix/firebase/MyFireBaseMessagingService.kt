@@ -87,7 +87,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
     //this method is only generating push notification
     private fun generateNotification(remoteMessage: RemoteMessage) {
         try {
-            val notification = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val bigTextStyle = NotificationCompat.BigTextStyle()
 
             bigTextStyle.bigText(remoteMessage.data["message"])
@@ -144,7 +144,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle(remoteMessage.data["title"])
                 .setContentText(remoteMessage.data["message"])
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setStyle(bigTextStyle)
                 .setColor(
                     ContextCompat.getColor(
@@ -158,8 +158,8 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                     resultPendingIntent
                 )
                 .setFullScreenIntent(resultPendingIntentLock, true)
-                .setPriority(1)
-                .setCategory("alarm")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
 
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
             var bitmap: Bitmap? = null
@@ -203,12 +203,12 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                 channel.setSound(soundUri, audioAttributes)
                 channel.vibrationPattern =
                     longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
-                notification.createNotificationChannel(channel)
+                notificationManager.createNotificationChannel(channel)
                 bigBuilder.setChannelId("dais_notification_channel_id")
             }
             // Time-based ID, so each message adds a separate notification rather than replacing
             // the previous one.
-            notification.notify(System.currentTimeMillis().toInt(), bigBuilder.build())
+            notificationManager.notify(System.currentTimeMillis().toInt(), bigBuilder.build())
 
         }catch (ex : Exception){
             // Any failure is only logged, and the message produces no notification.

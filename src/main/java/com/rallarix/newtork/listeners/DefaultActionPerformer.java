@@ -5,8 +5,8 @@ import java.util.HashMap;
 public interface DefaultActionPerformer {
 
     /**
-     * The error map comes first. Both maps share one type, so swapped arguments still compile.
+     * The headers map comes first. Both maps share one type, so swapped arguments still compile.
      */
-    public void onActionPerform(HashMap<String, String> errorMap, HashMap<String, String> responseOBJ);
+    public void onActionPerform(HashMap<String, String> headers, HashMap<String, String> params);
 
 }

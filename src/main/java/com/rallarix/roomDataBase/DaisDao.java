@@ -11,7 +11,7 @@ import androidx.room.Update;
 public interface DaisDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(Dais word);
+    void insert(Dais dais);
 
     /**
      * Emits null when no row matches, and emits again after any change to dais_table.

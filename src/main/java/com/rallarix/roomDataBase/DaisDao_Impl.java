@@ -87,11 +87,11 @@ public final class DaisDao_Impl implements DaisDao {
   }
 
   @Override
-  public void insert(Dais word) {
+  public void insert(Dais dais) {
     // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDais.insert(word);
+      __insertionAdapterOfDais.insert(dais);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

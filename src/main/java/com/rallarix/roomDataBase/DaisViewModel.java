@@ -22,12 +22,12 @@ public class DaisViewModel extends AndroidViewModel {
         return mRepository.getJsonData(screenName);
     }
 
-    public void insert(Dais word) {
-        mRepository.insert(word);
+    public void insert(Dais dais) {
+        mRepository.insert(dais);
     }
 
-    public void update(Dais word) {
-        mRepository.update(word);
+    public void update(Dais dais) {
+        mRepository.update(dais);
     }
 
     public void delete() {

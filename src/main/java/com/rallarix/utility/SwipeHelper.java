@@ -153,7 +153,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
     public SwipeHelper(Context context) {
         // no drag directions, swipe to the left only
-        super(0, 4);
+        super(0, ItemTouchHelper.LEFT);
         this.gestureDetector = new GestureDetector(context, this.gestureListener);
         this.buttonsBuffer = new HashMap<>();
         // Duplicate positions are dropped, so an item is notified at most once per drain.
@@ -235,7 +235,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
 
         // action state 1 is swiping
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (dX < 0) {
                 List<UnderlayButton> buffer;
                 if (!this.buttonsBuffer.containsKey(adapterPosition)) {

@@ -49,11 +49,11 @@ class HomeAdapterPlayerListener(internal var itemView: View, internal var homeAd
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         // playback state 2 = buffering, 3 = ready
-        if (playbackState == 2) {
+        if (playbackState == Player.STATE_BUFFERING) {
             itemView.findViewById<ProgressBar>(R.id.progressBarAudio).visibility = View.VISIBLE
             itemView.findViewById<RelativeLayout>(R.id.rlAudioData).visibility = View.GONE
             Logger.e("playbackState with progressBarAudio::::::::::: $playbackState")
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             itemView.findViewById<ProgressBar>(R.id.progressBarAudio).visibility = View.GONE
             itemView.findViewById<RelativeLayout>(R.id.rlAudioData).visibility = View.VISIBLE
             Logger.e("playbackState with rlAudioData::::::::::: $playbackState")

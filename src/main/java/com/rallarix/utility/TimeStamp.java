@@ -29,11 +29,11 @@ public final class TimeStamp {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
         formatter.setTimeZone(TimeStamp.tz);
 
-        Date oldDate = formatter.parse(value);
+        Date date = formatter.parse(value);
 
         // Milliseconds are truncated to whole seconds, so 1999 ms becomes 1 s. Unparsable input
         // throws ParseException.
-        return TimeUnit.MILLISECONDS.toSeconds(oldDate.getTime());
+        return TimeUnit.MILLISECONDS.toSeconds(date.getTime());
     }
 
     public final String getCurrentTime() {
@@ -46,18 +46,18 @@ public final class TimeStamp {
     }
 
     public final String getFormattedDate(long milliseconds) {
-        Calendar smsTime = Calendar.getInstance(Locale.ENGLISH);
-        smsTime.setTimeZone(this.tz);
-        smsTime.setTimeInMillis(milliseconds);
+        Calendar time = Calendar.getInstance(Locale.ENGLISH);
+        time.setTimeZone(this.tz);
+        time.setTimeInMillis(milliseconds);
 
         Calendar now = Calendar.getInstance(Locale.ENGLISH);
 
         // A time from today shows only "hh:mm a". Any other day, even the same day-of-year in
         // another year, shows the date.
-        return now.get(Calendar.YEAR) != smsTime.get(Calendar.YEAR)
-                || now.get(Calendar.DAY_OF_YEAR) != smsTime.get(Calendar.DAY_OF_YEAR)
-                ? DateFormat.format("dd-MM-yyyy", smsTime).toString()
-                : DateFormat.format("hh:mm a", smsTime).toString();
+        return now.get(Calendar.YEAR) != time.get(Calendar.YEAR)
+                || now.get(Calendar.DAY_OF_YEAR) != time.get(Calendar.DAY_OF_YEAR)
+                ? DateFormat.format("dd-MM-yyyy", time).toString()
+                : DateFormat.format("hh:mm a", time).toString();
     }
 
     public final String millisToFormat(String millis) {
@@ -66,7 +66,7 @@ public final class TimeStamp {
 
     public final String millisToFormatHistory(Long millis) {
         return null != millis
-                ? INSTANCE.millisToFormat(millis, "MMM dd/h:mm" + "a".toLowerCase())
+                ? INSTANCE.millisToFormat(millis, DATE_FORMAT_DATE_TIME_HISTORY + "a".toLowerCase())
                 : null;
     }
 
@@ -85,7 +85,6 @@ public final class TimeStamp {
         cal.setTimeInMillis(millis * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getDefault());
-        String formattedDate = sdf.format(cal.getTime());
-        return formattedDate;
+        return sdf.format(cal.getTime());
     }
 }

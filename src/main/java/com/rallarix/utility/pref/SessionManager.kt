@@ -125,8 +125,8 @@ class SessionManager(context: Context) {
     }
 
     fun setUser(userModel: UserModel) {
-        val obj = Gson().toJson(userModel)
-        pref.putString(USER_INFO, obj)
+        val json = Gson().toJson(userModel)
+        pref.putString(USER_INFO, json)
         pref.commit()
     }
 
@@ -136,9 +136,9 @@ class SessionManager(context: Context) {
         return Gson().fromJson(getDataByKey(TOKEN, ""), UserModel.Auth::class.java)?.getToken()
     }
 
-    fun setToken(token: UserModel.Auth) {
-        val obj = Gson().toJson(token)
-        pref.putString(TOKEN, obj)
+    fun setToken(auth: UserModel.Auth) {
+        val json = Gson().toJson(auth)
+        pref.putString(TOKEN, json)
         pref.commit()
     }
 
@@ -147,8 +147,8 @@ class SessionManager(context: Context) {
     }
 
     fun setUsage(usage: String) {
-        val obj = Gson().toJson(usage)
-        pref.putString(USAGE, obj)
+        val json = Gson().toJson(usage)
+        pref.putString(USAGE, json)
         pref.commit()
     }
 

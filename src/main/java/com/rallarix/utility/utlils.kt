@@ -38,18 +38,18 @@ class utlils {
                 )
 
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_logo)
-                return finalcombieimage(context, base, bitmap)
+                return addLogoBand(context, base, bitmap)
 
             } else {
                 val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_logo)
-                return finalcombieimage(context, screenshot!!, bitmap)
+                return addLogoBand(context, screenshot!!, bitmap)
             }
         }
 
 
-        fun finalcombieimage(
+        fun addLogoBand(
             context: Context,
-            bitmap1: Bitmap,
+            source: Bitmap,
             logo: Bitmap
         ): Bitmap {
 
@@ -59,15 +59,15 @@ class utlils {
             // The overlay is erased to white so the extra 120 px under the source show as a white
             // band.
             val overlay =
-                Bitmap.createBitmap(bitmap1.width, bitmap1.height + 120, Bitmap.Config.ARGB_8888)
+                Bitmap.createBitmap(source.width, source.height + 120, Bitmap.Config.ARGB_8888)
             overlay.eraseColor(Color.WHITE)
             val canvas = Canvas(overlay)
             // The destination matches the source size, so the source is copied unscaled at the top
             // left.
             canvas.drawBitmap(
-                bitmap1,
+                source,
                 null,
-                Rect(0, 0, bitmap1.width, bitmap1.height),
+                Rect(0, 0, source.width, source.height),
                 null
             )
             // The overlay is 120 px taller than the source, so the logo box sits in the white
@@ -75,14 +75,14 @@ class utlils {
             // right edge. For a 1080 by 1920 source it is (830, 1930, 1040, 2000). A source
             // narrower than 250 px puts the left edge below zero.
             val rect = Rect(
-                bitmap1.width - 250,  // add some paddings
+                source.width - 250,  // add some paddings
                 overlay.height - 110,  // add some paddings
-                bitmap1.width - 40,
+                source.width - 40,
                 overlay.height - 40
             )
-            Logger.e("Logo dimension","left -"+(bitmap1.width - 250).toString())
+            Logger.e("Logo dimension","left -"+(source.width - 250).toString())
             Logger.e("Logo dimension","top -"+(overlay.height - 110).toString())
-            Logger.e("Logo dimension","right -"+(bitmap1.width - 40).toString())
+            Logger.e("Logo dimension","right -"+(source.width - 40).toString())
             Logger.e("Logo dimension","bottom -"+(overlay.height - 40).toString())
             Logger.e("Logo dimension","width -"+logo.width)
             canvas.drawBitmap(
@@ -115,17 +115,17 @@ class utlils {
 
         fun isPhoneIsLockedOrNot(context: Context?): Boolean {
             // A null context throws NullPointerException.
-            val myKM = context!!.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-            return myKM.isKeyguardLocked
+            val keyguardManager = context!!.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            return keyguardManager.isKeyguardLocked
         }
 
         fun isAppRunning(context: Context, packageName: String): Boolean {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            val runApp = activityManager.runningAppProcesses
-            if (runApp != null) {
-                for (rap in runApp) {
+            val processes = activityManager.runningAppProcesses
+            if (processes != null) {
+                for (process in processes) {
                     // Only an exact process-name match counts.
-                    if (rap.processName == packageName) {
+                    if (process.processName == packageName) {
                         return true
                     }
                 }
@@ -152,8 +152,7 @@ class utlils {
 
             val dynamicLinkUri = dynamicLink.uri
             Log.d("Dynamic 2", "generateDynamicLink: $dynamicLinkUri")
-            val url =  dynamicLinkUri.toString()
-            return url
+            return dynamicLinkUri.toString()
         }
         fun getDynamicUrlForReferral(id: String,context: Context): String {
 
@@ -171,8 +170,7 @@ class utlils {
 
             val dynamicLinkUri = dynamicLink.uri
             Log.d("Dynamic 2", "generateDynamicLink: $dynamicLinkUri")
-            val url =  dynamicLinkUri.toString()
-            return url
+            return dynamicLinkUri.toString()
 
         }
     }

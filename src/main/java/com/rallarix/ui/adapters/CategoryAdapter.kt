@@ -71,10 +71,10 @@ class CategoryAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val product: CategoryModel? = list[position]
-        if (product != null) {
+        val category: CategoryModel? = list[position]
+        if (category != null) {
             if (holder is MyViewHolder) {
-                holder.setData(product)
+                holder.setData(category)
             }
         }
     }
@@ -159,12 +159,12 @@ class CategoryAdapter(
      */
     private fun checkIsAllSelected(): Boolean {
         val list = ArrayList<CategoryModel>()
-        for (data in this.list.indices.take(this.list.size - 1)) {
+        for (index in this.list.indices.take(this.list.size - 1)) {
             val model = CategoryModel()
-            if (this.list[data].categoryId == null || this.list[data].categoryId != 0) {
-                model.categoryId = this.list[data].categoryId
-                model.categoryName = this.list[data].categoryName
-                model.isSelected = this.list[data].isSelected
+            if (this.list[index].categoryId == null || this.list[index].categoryId != 0) {
+                model.categoryId = this.list[index].categoryId
+                model.categoryName = this.list[index].categoryName
+                model.isSelected = this.list[index].isSelected
             }
             list.add(model)
         }

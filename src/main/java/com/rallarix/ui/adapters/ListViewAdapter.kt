@@ -65,13 +65,13 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
         return this.list.size
     }
 
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // A null entry maps to type 0, the progress row.
-        return if (list[i] != null) viewItem else 0
+        return if (list[position] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
-        val model = this.list.get(i)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val model = this.list.get(position)
         if (model != null) {
             if (holder is MyViewHolder) {
                 holder.setData(model)
@@ -92,7 +92,7 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
                 // click listener is set.
                 holder.itemView.setOnClickListener {
                     if (onClickListener != null)
-                        onClickListener!!.onClick(i)
+                        onClickListener!!.onClick(position)
                 }
 
             }
@@ -101,9 +101,9 @@ class ListViewAdapter(private val context: Context, private var list: ArrayList<
 
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return if (i == viewItem) {
+        return if (viewType == viewItem) {
             val view = inflater.inflate(R.layout.adapter_convert_points_listview, parent, false)
             MyViewHolder(view)
         } else {

@@ -62,19 +62,19 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
         return this.list.size
     }
 
-    override fun getItemViewType(i: Int): Int {
-        return if (list[i] != null) viewItem else 0
+    override fun getItemViewType(position: Int): Int {
+        return if (list[position] != null) viewItem else 0
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
-        val model = this.list.get(i)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val model = this.list.get(position)
         if (model != null) {
             if (holder is MyViewHolder) {
                 holder.setData(model)
                 // Null and empty image strings both fall back to the placeholder, so a recycled
                 // row never keeps a previous image.
-                if(model!!.image != null && model!!.image != "") {
-                    glideLoader.loadImageSimple(model!!.image!!, holder.itemView.findViewById(R.id.ivNotification))
+                if(model.image != null && model.image != "") {
+                    glideLoader.loadImageSimple(model.image!!, holder.itemView.findViewById(R.id.ivNotification))
                 }else{
                     holder.itemView.findViewById<ImageView>(R.id.ivNotification).setImageResource(R.drawable.ic_placeholder_square)
                 }
@@ -112,9 +112,9 @@ class NotificationAdapter(private val context: Context, private var list: ArrayL
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return if (i == viewItem) {
+        return if (viewType == viewItem) {
             val view = inflater.inflate(R.layout.adapter_notification, parent, false)
             MyViewHolder(view)
         } else {

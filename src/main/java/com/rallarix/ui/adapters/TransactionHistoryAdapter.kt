@@ -78,7 +78,7 @@ class TransactionHistoryAdapter(
         // The row is filled only for a non-null entry bound to a MyViewHolder; loading footers are
         // left untouched.
         if (data != null && holder is MyViewHolder) {
-            holder.setData(list[position]!!)
+            holder.setData(data)
             // first 11 characters kept as they are, the rest shown in lower case
             holder.itemView.findViewById<CustomTextView>(R.id.tvDate).text = "Date : ${TimeStamp.INSTANCE.millisToFormatHistory(data.datetime)?.substring(0, 11)}${TimeStamp.INSTANCE.millisToFormatHistory(data.datetime)?.substring(11)!!.lowercase(Locale.getDefault())}"
             holder.itemView.findViewById<CustomTextView>(R.id.tvDescription).text = data.description

@@ -77,7 +77,7 @@ class UrlInsightshAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = list[position]
         if (data != null && holder is MyViewHolder) {
-            holder.setData(list[position]!!)
+            holder.setData(data)
             val insightUrl = data.insightUrl
 
             holder.itemView.findViewById<CustomTextView>(R.id.tvViews).text = "${data.views}"

@@ -185,11 +185,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         // voucherList, so the response fills whichever one is attached.
         if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
             setGridviewAdapter()
-            // findViewById returns a plain View here. The cast inside let gives the
-            // SwipeRefreshLayout needed to set the refresh listener.
-            findViewById<View>(R.id.rvGridView).findViewById<View>(R.id.swipeRefreshLayout).let {
-                findViewById<View>(R.id.rvGridView).findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
-            }.setOnRefreshListener {
+            findViewById<View>(R.id.rvGridView).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
                 // Resetting start makes the next response clear voucherList rather than append to
                 // it.
                 start = 0
@@ -198,9 +194,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
 
         } else {
             setListviewAdapter()
-            findViewById<View>(R.id.rvListView).findViewById<View>(R.id.swipeRefreshLayout).let {
-                findViewById<View>(R.id.rvListView).findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
-            }.setOnRefreshListener {
+            findViewById<View>(R.id.rvListView).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
                 start = 0
                 getRewardClaimApi()
             }
@@ -234,17 +228,13 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         getHistoryApi()
 
 
-        findViewById<View>(R.id.rvHistory).findViewById<View>(R.id.swipeRefreshLayout).let {
-            findViewById<View>(R.id.rvHistory).findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
-        }.setOnRefreshListener {
+        findViewById<View>(R.id.rvHistory).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             start = 0
             datalist.clear()
             getHistoryApi()
             // The spinner is stopped as soon as the request is sent, not in getHistoryApi's
             // onSuccess.
-            findViewById<View>(R.id.rvHistory).findViewById<View>(R.id.swipeRefreshLayout).let {
-                findViewById<View>(R.id.rvHistory).findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
-            }.isRefreshing = false
+            findViewById<View>(R.id.rvHistory).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }
 
 
@@ -262,7 +252,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         // switching layouts keeps the loaded vouchers.
         findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         gridViewAdapter = GridViewAdapter(this, voucherList,
-                findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView)!!, glideLoader!!)
+                findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView)!!, glideLoader)
 
         findViewById<View>(R.id.rvGridView).findViewById<RecyclerView>(R.id.recyclerView).adapter = gridViewAdapter
         gridViewAdapter!!.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -296,7 +286,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this@RewardClaimActivity)
         findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         transactionHistoryAdapter = TransactionHistoryAdapter(this@RewardClaimActivity, transactionHistoryModel,
-                findViewById<View>(R.id.rvHistory).findViewById<View>(R.id.recyclerView) as RecyclerView)
+                findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView))
         findViewById<View>(R.id.rvHistory).findViewById<RecyclerView>(R.id.recyclerView).adapter = transactionHistoryAdapter
         transactionHistoryAdapter!!.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
@@ -330,7 +320,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         listViewAdapter = ListViewAdapter(this, voucherList,
-                findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView), glideLoader!!)
+                findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView), glideLoader)
 
         findViewById<View>(R.id.rvListView).findViewById<RecyclerView>(R.id.recyclerView).adapter = listViewAdapter
         listViewAdapter!!.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -413,9 +403,9 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         val params = HashMap<String, String>()
         // position must point at a loaded voucher. A null entry, a null voucherName or an index
         // out of range throws here.
-        strVoucherPts = voucherList?.get(position)?.points.toString()
-        strVoucherName = voucherList?.get(position)?.voucherName!!
-        params[getString(R.string.param_voucher_id)] = voucherList?.get(position)?.voucherId.toString()
+        strVoucherPts = voucherList[position]?.points.toString()
+        strVoucherName = voucherList[position]?.voucherName!!
+        params[getString(R.string.param_voucher_id)] = voucherList[position]?.voucherId.toString()
         params[getString(R.string.param_voucher_type)] = "2"
         params[getString(R.string.param_points)] = strVoucherPts
         val bundle = Bundle()
@@ -539,7 +529,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                                 showProgressBar().show()
                             }
 
-                        } else if ((findViewById<ImageView>(R.id.ivListOrGrid).isSelected!!)) {
+                        } else if ((findViewById<ImageView>(R.id.ivListOrGrid).isSelected)) {
                             if ((!findViewById<View>(R.id.rvListView).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) && start == 0) {
                                 showProgressBar().show()
                             }
@@ -563,7 +553,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                                 voucherList.removeAt(voucherList.size - 1)
                                 if (!findViewById<ImageView>(R.id.ivListOrGrid).isSelected) {
                                     gridViewAdapter?.notifyItemRemoved(voucherList.size)
-                                } else if ((findViewById<ImageView>(R.id.ivListOrGrid).isSelected!!)) {
+                                } else if ((findViewById<ImageView>(R.id.ivListOrGrid).isSelected)) {
                                     listViewAdapter?.notifyItemRemoved(voucherList.size)
                                 }
                             }
@@ -641,8 +631,8 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
                             urlInsightModel.clear()
                         }
                         isLast = jsonObject.optInt("is_last") == 1
-                        val listType1 = object : TypeToken<ArrayList<UrlInsightModel?>?>() {}.type
-                        val list: ArrayList<UrlInsightModel> = Gson().fromJson(jsonObject.optJSONArray("url_insights").toString(), listType1)
+                        val listType = object : TypeToken<ArrayList<UrlInsightModel?>?>() {}.type
+                        val list: ArrayList<UrlInsightModel> = Gson().fromJson(jsonObject.optJSONArray("url_insights").toString(), listType)
                         urlInsightModel.addAll(list)
                         bindUrlInsightsAdapter()
 
@@ -753,9 +743,7 @@ class RewardClaimActivity : BaseActivity(), View.OnClickListener {
         start = 0
         getUrlInsightApi()
 
-        findViewById<View>(R.id.rvUrlInsghts).findViewById<View>(R.id.swipeRefreshLayout).let {
-            findViewById<View>(R.id.rvUrlInsghts).findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
-        }.setOnRefreshListener {
+        findViewById<View>(R.id.rvUrlInsghts).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             start = 0
             getUrlInsightApi()
         }

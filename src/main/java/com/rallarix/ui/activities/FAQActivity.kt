@@ -82,7 +82,7 @@ class FAQActivity : BaseActivity() {
                     // missing.
                     isLast = jsonObject.getInt("is_last")
                     val data: Array<FAQs> = Gson().fromJson(
-                        jsonObject.optString("faqs_list").toString(), Array<FAQs>::class.java
+                        jsonObject.optString("faqs_list"), Array<FAQs>::class.java
                     )
 
                     val list = data.toList()

@@ -100,10 +100,10 @@ open class BaseActivity : AppCompatActivity() {
     }
     /*** Hides the keyboard when touching outside the focused EditText ***/
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        var b = false
+        var handled = false
         try {
             val view = currentFocus
-            b = super.dispatchTouchEvent(ev)
+            handled = super.dispatchTouchEvent(ev)
             if (shouldPerformDispatchTouch && view is EditText) {
                 val w = currentFocus
                 val scrcoords = IntArray(2)
@@ -125,7 +125,7 @@ open class BaseActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return b
+        return handled
     }
 
     /***

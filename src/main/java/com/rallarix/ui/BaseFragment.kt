@@ -251,7 +251,7 @@ e.printStackTrace()
         }
         toolbar.setNavigationOnClickListener {
             // The host must be MainActivity with a drawer_layout, otherwise the cast throws.
-            val drawerLayout = (mActivity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
+            val drawerLayout = (mActivity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout)
             drawerLayout.openDrawer(Gravity.START)
         }
         view!!.findViewById<CustomTextView>(R.id.toolbarTitle).text = title ?: ""

@@ -64,7 +64,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
         // Network callbacks can arrive after the fragment is detached, and requireView would throw
         // then.
         if (activity != null && isAdded) {
-            if (datalist != null && datalist!!.size > 0) {
+            if (datalist != null && datalist.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.llData).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.rvCategory).visibility = View.VISIBLE
                 requireView().findViewById<CustomTextView>(R.id.tvDone).visibility = View.VISIBLE
@@ -86,8 +86,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<CustomTextView>(R.id.tvDone).visibility = View.GONE
             }
             // adapter is lateinit, so setUpAdapter must have run first.
-            adapter!!.notifyDataSetChanged()
-            adapter!!.setLoaded()
+            adapter.notifyDataSetChanged()
+            adapter.setLoaded()
         }
     }
 
@@ -96,8 +96,8 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     * we will return false, if any category not selected
     * */
     private fun checkIsAllSelected(): Boolean {
-        for (i in datalist) {
-            if (i?.isSelected != null && i.isSelected == 0) {
+        for (category in datalist) {
+            if (category?.isSelected != null && category.isSelected == 0) {
                 return false
             }
         }
@@ -107,14 +107,14 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     private fun getAllSelectedIds(): ArrayList<Int> {
         val selectedIds = ArrayList<Int>()
         // The loading null, while a page is on its way, is passed over.
-        for (i in datalist) {
-            if (i?.isSelected != null && i.isSelected == 1) {
+        for (category in datalist) {
+            if (category?.isSelected != null && category.isSelected == 1) {
                 // Selected rows with id 0 are left out. Any other selected row must have a
                 // non-null id.
-                if (i.categoryId != null && i.categoryId == 0) {
+                if (category.categoryId != null && category.categoryId == 0) {
                     continue
                 } else
-                    selectedIds.add(i.categoryId!!)
+                    selectedIds.add(category.categoryId!!)
             }
         }
         return selectedIds
@@ -122,13 +122,13 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
     private fun getAllSelectedName(): ArrayList<String> {
         val selectedName = ArrayList<String>()
-        for (i in datalist) {
-            if (i?.isSelected != null && i.isSelected == 1) {
+        for (category in datalist) {
+            if (category?.isSelected != null && category.isSelected == 1) {
                 // Uses the same id 0 rule as getAllSelectedIds, so names and ids stay in step.
-                if (i.categoryId != null && i.categoryId == 0) {
+                if (category.categoryId != null && category.categoryId == 0) {
                     continue
                 } else
-                    selectedName.add(i.categoryName!!)
+                    selectedName.add(category.categoryName!!)
             }
         }
         return selectedName
@@ -158,14 +158,14 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                     }
                     if (view == null) return // the user has left the screen
                     //remove progress item
-                    if (datalist!!.size > 0) {
-                        datalist!!.removeAt(datalist!!.size - 1)
-                        adapter!!.notifyItemRemoved(datalist!!.size)
+                    if (datalist.size > 0) {
+                        datalist.removeAt(datalist.size - 1)
+                        adapter.notifyItemRemoved(datalist.size)
                     }
                     // A request with start at 0 is a first load or a refresh, so its rows replace
                     // the list instead of being appended.
                     if (start == 0) {
-                        datalist!!.clear()
+                        datalist.clear()
                     }
                     // Only a value of 1 ends paging. A missing key reads as 0, so paging carries
                     // on.
@@ -178,7 +178,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                     // The switch is shown once a page arrives. bindAdapter hides it again when the
                     // combined list is empty.
                     requireView().findViewById<SwitchCompat>(R.id.tvSelectAll).visibility = View.VISIBLE
-                    datalist!!.addAll(list)
+                    datalist.addAll(list)
                     bindAdapter()
                     val user = session.user!!
                     // With no stored category ids, every loaded row starts selected.
@@ -237,7 +237,6 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onSuccess(requestCode: Int, jsonResponse: JSONObject, mMessage: String) {
                     hideProgressBar()
-                    ArrayList<CategoryModel>()
                     // The saved ids are written to the session user before navigating. A later
                     // load then sees a non-empty value and skips select-all.
                     val user = session.user!!
@@ -314,12 +313,12 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("NotifyDataSetChanged")
     private fun setAllSelectedDiSelected(isSelected: Boolean) {
         // The loading null, while a page is on its way, is passed over.
-        for (i in datalist!!.indices) {
+        for (i in datalist.indices) {
             if (isSelected)
-                datalist!![i]?.isSelected = 1
+                datalist[i]?.isSelected = 1
             else
-                datalist!![i]?.isSelected = 0
-            adapter!!.notifyDataSetChanged()
+                datalist[i]?.isSelected = 0
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -355,14 +354,14 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
             firebaseAnalytics
         )
         requireView().findViewById<RecyclerView>(R.id.rvCategory).adapter = adapter
-        adapter!!.setOnLoadMoreListener(object : OnLoadMoreListener {
+        adapter.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 // A null row is appended as the loading item, and onSuccess removes it when the
                 // page arrives.
                 if (!isLast) run {
                     try {
-                        datalist!!.add(null)
-                        adapter!!.notifyItemInserted(datalist!!.size - 1)
+                        datalist.add(null)
+                        adapter.notifyItemInserted(datalist.size - 1)
                         // getParams reads start when it builds the next request.
                         start += limit
                         getCategoryAPI()
@@ -373,7 +372,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
             }
         })
 
-        adapter!!.setOnClickListener(object : CategoryAdapter.OnClickListener {
+        adapter.setOnClickListener(object : CategoryAdapter.OnClickListener {
             override fun onClick(position: Int?) {
                 if (checkIsAllSelected()) {
                     if (requireView().findViewById<SwitchCompat>(R.id.tvSelectAll) != null)

@@ -240,8 +240,8 @@ class NotificationFragment : BaseFragment(){
                     val position = viewHolder.adapterPosition
                     // The row leaves the adapter at once, before the server answers. Any exception
                     // in this block is only logged, so a failed swipe does not crash the screen.
-                    val notificationList = adapter.removeItem(position)
-                    deleteNotificationAPI(notificationList!!.notificationId)
+                    val removedNotification = adapter.removeItem(position)
+                    deleteNotificationAPI(removedNotification!!.notificationId)
                     val snackbar = Snackbar.make(viewHolder.itemView, "Notification deleted",Snackbar.LENGTH_LONG)
                     snackbar.show()
                 } catch (e: Exception) {
@@ -353,7 +353,7 @@ class NotificationFragment : BaseFragment(){
                         (mActivity as MainActivity).pushFragments(CategoryFragment())
                     } else   if (this@NotificationFragment.notificationsItem!!.notificationType.contains("side_bar")) {
                         (mActivity as MainActivity).findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-                    }else   if (this@NotificationFragment.notificationsItem!!!!.notificationType.contains("url_insights")){
+                    }else   if (this@NotificationFragment.notificationsItem!!.notificationType.contains("url_insights")){
                         startActivity(Intent(mActivity, RewardClaimActivity::class.java).putExtra("url_insights",false))
                     }
                 }
@@ -465,7 +465,7 @@ class NotificationFragment : BaseFragment(){
                     datalist.removeAt(datalist.size - 1)
                     // After the removal, size equals the old last index: with 11 entries, index 10
                     // is removed and position 10 is reported.
-                    adapter?.notifyItemRemoved(datalist.size)
+                    adapter.notifyItemRemoved(datalist.size)
                 }
                 // start 0 means a first load or a refresh, so the new page replaces the list
                 // instead of extending it.
@@ -488,7 +488,6 @@ class NotificationFragment : BaseFragment(){
                 bindAdapter()
                 if (daisProgressDialog != null)
                     daisProgressDialog!!.dismiss()
-                val size: Int = datalist.size
             }
         }).makeCall()
     }
@@ -521,7 +520,6 @@ class NotificationFragment : BaseFragment(){
                 override fun onSuccess(responseCode: Int, jsonObject: JSONObject, message: String) {
                     hideProgressBar()
                     if (view == null) return // the user has left the screen
-                    val responseMsg = jsonObject.optString("message")
                     // The list is emptied only after the server confirms. On error the rows stay.
                     datalist.clear()
                     view!!.findViewById<View>(R.id.layoutRv).findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()

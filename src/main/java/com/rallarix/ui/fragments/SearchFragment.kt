@@ -73,7 +73,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
         setListeners()
         setUpAdapter()
         getSearchListAPI()
-        searchKeyword()
+        setSearchActionListener()
 
         requireView().findViewById<View>(R.id.layoutRv)
             .findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
@@ -130,8 +130,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
 
                 // Requires a loaded row with categoryId, newsId and categoryName set; the null
                 // placeholder row or a missing field throws here.
-                var categoryIds = ArrayList<Int>()
-                categoryIds = ArrayList()
+                val categoryIds = ArrayList<Int>()
                 // pass the clicked item's category id to Home fragment
                 categoryIds.add(datalist[position]?.categoryId!!)
 
@@ -266,7 +265,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                             // Drops the trailing placeholder from onLoadMore; on a first page the
                             // list is cleared right after, so the removed row doesn't matter.
                             datalist.removeAt(datalist.size - 1)
-                            adapter?.notifyItemRemoved(datalist.size)
+                            adapter.notifyItemRemoved(datalist.size)
                         }
 
 
@@ -283,7 +282,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                             jsonObject.optJSONArray("search_list").toString(),
                             object : TypeToken<ArrayList<SearchListModel>>() {}.type
 
-                        ) as java.util.ArrayList<SearchListModel>
+                        )
 
                         if (list.size > 0) {
                             datalist.addAll(list)
@@ -323,7 +322,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun searchKeyword() {
+    private fun setSearchActionListener() {
         requireView().findViewById<CustomEditText>(R.id.etSearch)
             .setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {

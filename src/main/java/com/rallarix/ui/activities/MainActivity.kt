@@ -60,7 +60,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     var adPosition = 0
 
-    private var strAdType = 0
+    private var adType = 0
 
     private val REQUEST_READ_PHONE_STATE = 100
 
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Passed to HomeFragment when it is opened from the bookmark entries.
      */
-    private var isBookarked = 1
+    private var isBookmarked = 1
 
     /**
      * -1 means no news id was passed in the intent.
@@ -312,7 +312,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun askPermission() {
-        startActivityForResult(Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+        startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + packageName)), ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
     }
 
@@ -349,15 +349,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         session?.setNightModeOnOff(0)
         val context = applicationContext
         mAppPreference!!.writeBoolean("night_mode", false)
-        var o_brightness: Int
+        var originalBrightness: Int
 
         if (mAppPreference!!.readInteger("originalbright") == -1) {
-            o_brightness = 90
+            originalBrightness = 90
         } else {
-            o_brightness = mAppPreference!!.readInteger("originalbright")
+            originalBrightness = mAppPreference!!.readInteger("originalbright")
         }
 
-        changeScreenBrightness(context, o_brightness)
+        changeScreenBrightness(context, originalBrightness)
         // Gives back the automatic mode that changeScreenBrightness turned to manual.
         if (mAppPreference!!.readInteger("originalbrightmode") == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         // JSONObject.get returns an Integer only for integral JSON numbers. A
                         // string or decimal value here throws ClassCastException, and the rest of
                         // onSuccess is skipped.
-                        strAdType = adConfig.get("side_menu_bottombar_adtype") as Int
+                        adType = adConfig.get("side_menu_bottombar_adtype") as Int
 
                         val adConfigModel = GsonBuilder().create().fromJson(jsonObject.getJSONObject("ad_config").toString(), AdConfigModel::class.java)
 
@@ -413,11 +413,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         // Type 1 rotates the server's own image ads and needs at least one entry.
                         // Type 2 shows the Google ad. Any other value leaves the ad area as it
                         // was.
-                        if (strAdType == 1) {
+                        if (adType == 1) {
                             if (sideMenuBottombarAds.size > 0) {
                                 setAdminAdView()
                             }
-                        } else if (strAdType == 2) {
+                        } else if (adType == 2) {
                             loadGoogleAd()
                         }
                     }
@@ -524,11 +524,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("HardwareIds")
     private fun getDeviceUniqueId(): String {
-        val android_id : String = Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
+        val androidId : String = Settings.Secure.getString(applicationContext.contentResolver, Settings.Secure.ANDROID_ID)
 
-        Logger.e("Android id::::::::::::", android_id)
+        Logger.e("Android id::::::::::::", androidId)
 
-        return android_id
+        return androidId
     }
 
     private fun getFCMHeaders(): HashMap<String, String> {
@@ -577,7 +577,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 } else if (strType == "url_insights") {
                     startActivity(Intent(this, RewardClaimActivity::class.java).putExtra("url_insights", true))
                 } else if (strType == "bookmark_queue") {
-                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookarked, false, "", false)
+                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookmarked, false, "", false)
                     pushFragments(fragment!!, true)
                 } else if (strType == "faq") {
                     startActivity(Intent(this, FAQActivity::class.java))
@@ -654,7 +654,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         var ret = true
 
         // Before API 23, system-settings writes are granted at install time, so true is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ret = Settings.System.canWrite(context)
         }
 
@@ -708,7 +708,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
             override fun onAdClosed() {}
 
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 Logger.e("Google Ad:::::::", "onAdFailedToLoad")
             }
 
@@ -752,7 +752,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("HardwareIds")
     private fun requestGoogleAd(){
-        val android_id : String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+        val androidId : String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
 
         val publisherAdRequest = PublisherAdRequest.Builder().build()
 
@@ -947,7 +947,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // Overlay permission exists only from API 23. onActivityResult reopens the settings screen
         // each time it returns without the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 askPermission()
             }
@@ -1134,17 +1134,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             R.id.tvShareApp -> startActivity(Intent(this, ShareAppActivity::class.java))
 
             R.id.tvFeedback -> {
-                val appPackageName = packageName // getPackageName() from Context or Activity object
                 try {
-                    startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.rallarix")))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.rallarix")))
                 } catch (anfe: ActivityNotFoundException) {
-                    startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=\$\"com.rallarix\"")))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=\$\"com.rallarix\"")))
                 }
             }
 
             R.id.tvTandC -> if (!TextUtils.isEmpty(strTnC)) {
-                val url = strTnC
-                openCustomTabs(Uri.parse(url))
+                openCustomTabs(Uri.parse(strTnC))
             } else {
                 showToastShort("Please turn ON internet")
             }
@@ -1152,8 +1150,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 startActivity(Intent(this, FAQActivity::class.java))
             }
             R.id.tvPrivacy -> if (!TextUtils.isEmpty(strPrivacyPolicy)) {
-                val url = strPrivacyPolicy
-                openCustomTabs(Uri.parse(url))
+                openCustomTabs(Uri.parse(strPrivacyPolicy))
             } else {
                 showToastShort("Please turn ON internet")
             }
@@ -1162,7 +1159,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 openCustomTabs(Uri.parse(url))
             }
             R.id.tvBookMark -> {
-                val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookarked, false, "", false)
+                val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookmarked, false, "", false)
                 pushFragments(fragment!!, true)
                 findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             }
@@ -1180,8 +1177,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 // Each social link stays empty until the CMS call succeeds, so an empty value is
                 // treated as being offline.
                 if (strFacebook != "") {
-                    val url = strFacebook
-                    openCustomTabs(Uri.parse(url))
+                    openCustomTabs(Uri.parse(strFacebook))
                 } else {
                     showToastShort("Please turn ON internet")
                 }
@@ -1191,8 +1187,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Instagram Link")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 if (strINSTAGRAM != "") {
-                    val url = strINSTAGRAM
-                    openCustomTabs(Uri.parse(url))
+                    openCustomTabs(Uri.parse(strINSTAGRAM))
                 } else {
                     showToastShort("Please turn ON internet")
                 }
@@ -1202,8 +1197,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Twitter Link")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 if (strTwitter != "") {
-                    val url = strTwitter
-                    openCustomTabs(Uri.parse(url))
+                    openCustomTabs(Uri.parse(strTwitter))
                 } else {
                     showToastShort("Please turn ON internet")
                 }
@@ -1213,8 +1207,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Linkedin Link")
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 if (strLinkedin != "") {
-                    val url = strLinkedin
-                    openCustomTabs(Uri.parse(url))
+                    openCustomTabs(Uri.parse(strLinkedin))
                 } else {
                     showToastShort("Please turn ON internet")
                 }
@@ -1286,7 +1279,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 } else if (strType == "share_app") {
                     startActivity(Intent(this, ShareAppActivity::class.java))
                 } else if (strType == "bookmark_queue") {
-                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookarked, false, "", false)
+                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookmarked, false, "", false)
                     pushFragments(fragment!!, true)
                 } else if (strType == "registration") {
                     startActivity(Intent(this, LoginActivity::class.java))
@@ -1342,17 +1335,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         pushFragments(mCurrentTab, fragment, false, true)
     }
 
-    fun pushFragmentsFromSearch(fragment: Fragment, value: Boolean) {
+    fun pushFragmentsFromSearch(fragment: Fragment, shouldAdd: Boolean) {
         popSearchFragment()
-        pushFragments(mCurrentTab, fragment, false, value)
+        pushFragments(mCurrentTab, fragment, false, shouldAdd)
     }
 
     fun pushFragmentsHome(fragment: Fragment, from: String) {
         pushFragmentsHome(mCurrentTab, fragment, 1, true, from)
     }
 
-    fun pushFragmentsWithAnimation(fragment: Fragment, value: Boolean) {
-        pushFragments(mCurrentTab, fragment, true, value)
+    fun pushFragmentsWithAnimation(fragment: Fragment, shouldAdd: Boolean) {
+        pushFragments(mCurrentTab, fragment, true, shouldAdd)
     }
 
     fun popFragments(bundle: Bundle?) {
@@ -1389,9 +1382,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Same as pushFragments, but the caller chooses the tag, and no animation is applied.
      */
-    fun pushFragmentsHome(tabId: String, fragment: Fragment, flagAnimate: Int, value: Boolean, from: String) {
+    fun pushFragmentsHome(tabId: String, fragment: Fragment, flagAnimate: Int, shouldAdd: Boolean, from: String) {
         /*Pushes a fragment to the tab's stack if requested and replaces the current fragment*/
-        if (value) mStacks[tabId]!!.push(fragment)
+        if (shouldAdd) mStacks[tabId]!!.push(fragment)
 
         val manager = supportFragmentManager
         val ft = manager.beginTransaction()
@@ -1404,10 +1397,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Only mStacks tracks history. Transactions are never added to the FragmentManager back stack,
      * so back navigation goes through onBackPressed(bundle).
      */
-    fun pushFragments(tag: String, fragment: Fragment, shouldAnimate: Boolean, shouldAdd: Boolean) {
+    fun pushFragments(tabId: String, fragment: Fragment, shouldAnimate: Boolean, shouldAdd: Boolean) {
         //shouldAdd = true - If the fragment has to be added in stack
         /*Pushes a fragment to the tab's stack if requested and replaces the current fragment*/
-        if (shouldAdd) mStacks[tag]!!.push(fragment)
+        if (shouldAdd) mStacks[tabId]!!.push(fragment)
 
         val manager = supportFragmentManager
         val ft = manager.beginTransaction()

@@ -37,7 +37,7 @@ public final class BannerAdActivity extends BaseActivity {
    private final void requestGoogleAd() {
       // Reads the Settings.Secure Android ID; the HardwareIds lint warning for this read is
       // suppressed on the method.
-      String deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
+      String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
       // The ads SDK is initialized before the request is built and loaded.
       MobileAds.initialize(this);
       AdRequest request = (new AdRequest.Builder()).addTestDevice(deviceId).build();

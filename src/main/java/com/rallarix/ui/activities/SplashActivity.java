@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -84,17 +85,16 @@ public final class SplashActivity extends BaseActivity {
 
                   if (user != null) {
                      // newsId must be numeric text, because Integer.parseInt throws
-                     // NumberFormatException otherwise. 32768 and 268435456 are
-                     // FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK, so the splash is
-                     // cleared from the back stack.
-                     this.startActivity((new Intent(this, MainActivity.class)).putExtra("news_id", Integer.parseInt(this.newsId)).addFlags(32768).addFlags(268435456));
+                     // NumberFormatException otherwise. FLAG_ACTIVITY_CLEAR_TASK and
+                     // FLAG_ACTIVITY_NEW_TASK together clear the splash from the back stack.
+                     this.startActivity((new Intent(this, MainActivity.class)).putExtra("news_id", Integer.parseInt(this.newsId)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                      return;
                   }
                }
 
                // Logged-out users, and logged-in sessions with no stored user, go to login with
                // the same news id.
-               this.startActivity((new Intent(this, LoginActivity.class)).putExtra("news_id", Integer.parseInt(this.newsId)).addFlags(32768).addFlags(268435456));
+               this.startActivity((new Intent(this, LoginActivity.class)).putExtra("news_id", Integer.parseInt(this.newsId)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                String invitedBy = deepLink.getQueryParameter("invitedby");
                Objects.requireNonNull(invitedBy);
@@ -129,8 +129,8 @@ public final class SplashActivity extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // 1024 is FLAG_FULLSCREEN, set as both value and mask.
-      this.getWindow().setFlags(1024, 1024);
+      // FLAG_FULLSCREEN is set as both value and mask.
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.setContentView(R.layout.activity_splash);
 
       try {
@@ -178,13 +178,13 @@ public final class SplashActivity extends BaseActivity {
                   // A normal launch resets from_deep_link, so a flag stored by an earlier link
                   // does not reach MainActivity.
                   deepLinkSession.storeDataByKey("from_deep_link", false);
-                  Intent intent = (new Intent(this, MainActivity.class)).addFlags(32768).addFlags(268435456);
+                  Intent intent = (new Intent(this, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   this.startActivity(intent);
                   return;
                }
             }
 
-            Intent intent = (new Intent(this, LoginActivity.class)).addFlags(32768).addFlags(268435456);
+            Intent intent = (new Intent(this, LoginActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
          }
       };

@@ -56,15 +56,15 @@ public final class WebViewActivity extends BaseActivity {
    }
 
    private final void setUI() {
-      Toolbar toolbarLayout = (Toolbar) this.findViewById(R.id.toolbarLayout);
+      Toolbar toolbarLayout = this.findViewById(R.id.toolbarLayout);
       Objects.requireNonNull(toolbarLayout);
       String title = this.getString(R.string.contactus);
       this.setUpToolbarWithBackArrow(toolbarLayout, title, false, true);
       // The dialog must exist before loadUrlWebView runs, because the client callbacks dereference
       // it.
       this.daisProgressDialog = new Dialog(this);
-      // 1 is FEATURE_NO_TITLE, which has to be requested before setContentView.
-      this.daisProgressDialog.requestWindowFeature(1);
+      // FEATURE_NO_TITLE has to be requested before setContentView.
+      this.daisProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.daisProgressDialog.setContentView(R.layout.progress_dailog);
       Window window = this.daisProgressDialog.getWindow();
       // A transparent window background leaves only the progress layout visible.

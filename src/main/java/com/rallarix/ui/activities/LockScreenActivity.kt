@@ -107,7 +107,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getBookmarkParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
-        params[getString(R.string.param_newsId)] = newsId.toString()
+        params[getString(R.string.param_newsId)] = newsId
         params[getString(R.string.param_isBookmarked)] = "1"
         return params
     }
@@ -128,7 +128,7 @@ class LockScreenActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onSuccess(
                     requestCode: Int,
-                    obj: JSONObject,
+                    json: JSONObject,
                     body: String
                 ) {
                     hideProgressBar()

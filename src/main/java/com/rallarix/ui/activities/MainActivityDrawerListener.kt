@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
  * Every drawer callback is empty, so registering this listener changes no behaviour.
  */
 class MainActivityDrawerListener : DrawerLayout.DrawerListener {
-    override fun onDrawerSlide(drawerView: View, v: Float) {
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
     }
 
     override fun onDrawerOpened(drawerView: View) {
@@ -17,6 +17,6 @@ class MainActivityDrawerListener : DrawerLayout.DrawerListener {
     override fun onDrawerClosed(drawerView: View) {
     }
 
-    override fun onDrawerStateChanged(i: Int) {
+    override fun onDrawerStateChanged(newState: Int) {
     }
 }

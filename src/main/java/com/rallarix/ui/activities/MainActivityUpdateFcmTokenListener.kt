@@ -16,7 +16,7 @@ class MainActivityUpdateFcmTokenListener(private val activity: MainActivity) :
 
     override fun onSuccess(
         requestCode: Int,
-        obj: JSONObject,
+        json: JSONObject,
         body: String
     ) {
         activity.hideProgressBar()

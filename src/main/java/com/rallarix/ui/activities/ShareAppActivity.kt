@@ -102,7 +102,7 @@ class ShareAppActivity : BaseActivity(), View.OnClickListener {
                     showProgressBar().show()
                 }
 
-                override fun onSuccess(requestCode: Int, obj: JSONObject, body: String) {
+                override fun onSuccess(requestCode: Int, json: JSONObject, body: String) {
                     hideProgressBar()
                     // The referral code becomes the "invitedby" query parameter. The `!!` throws
                     // if the user's code is null.
@@ -132,7 +132,7 @@ class ShareAppActivity : BaseActivity(), View.OnClickListener {
                                 // line, then "Install from:" and the link. getString throws
                                 // JSONException if that key is absent.
                                 val message =
-                                    subject + "\n\n" + obj.getString("screen_sharing_msg") + "" +
+                                    subject + "\n\n" + json.getString("screen_sharing_msg") + "" +
                                             "\n\nInstall from: \n" + appDeepLink
                                 // This HTML copy is for receivers that read EXTRA_HTML_TEXT.
                                 // Plain-text receivers use EXTRA_TEXT.

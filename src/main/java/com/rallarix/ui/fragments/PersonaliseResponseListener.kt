@@ -34,9 +34,9 @@ class PersonaliseResponseListener(private val homeFragment: HomeFragment) :
         )
         // The short link goes on the item shown in viewPager, so currentItem must be a valid index
         // into newsList.
-        val userGivenLink: NewsList? =
+        val currentNews: NewsList? =
             homeFragment.newsList[homeFragment.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem]
-        userGivenLink?.shortenUrl = homeFragment.strShortLink
+        currentNews?.shortenUrl = homeFragment.strShortLink
         Logger.e("REDEEM POINTS::::::::::" + homeFragment.strRedeemPts)
         if (homeFragment.tvPersonaliseLink != null) {
             homeFragment.tvPersonaliseLink?.background = ContextCompat.getDrawable(

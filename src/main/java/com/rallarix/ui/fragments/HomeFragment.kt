@@ -1425,34 +1425,34 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     }
 
     companion object {
-        private const val ARG_PARAM1 = "param1"
-        private const val ARG_PARAM10 = "param10"
-        private const val ARG_PARAM2 = "param2"
-        private const val ARG_PARAM3 = "param3"
-        private const val ARG_PARAM4 = "isDeepLink"
-        private const val ARG_PARAM5 = "param5"
-        private const val ARG_PARAM6 = "isFromSearch"
-        private const val ARG_PARAM7 = "fromSearch"
-        private const val ARG_PARAM9 = "param9"
+        private const val ARG_CATEGORY_IDS = "param1"
+        private const val ARG_KEYWORD = "param10"
+        private const val ARG_NEWS_ID = "param2"
+        private const val ARG_IS_BOOKMARK = "param3"
+        private const val ARG_IS_DEEP_LINK = "isDeepLink"
+        private const val ARG_CATEGORY_NAME = "param5"
+        private const val ARG_IS_FROM_SEARCH = "isFromSearch"
+        private const val ARG_FROM_SEARCH = "fromSearch"
+        private const val ARG_SEARCH_CATEGORY_IDS = "param9"
         const val AD_MANAGER_AD_UNIT_ID_ = "/6499/example/native"
 
         /**
-         * categoryIds is stored under ARG_PARAM9 and read back as categoryIdsFromSearch. param1 is
-         * stored under ARG_PARAM1 and becomes categoryIds.
+         * categoryIds is stored under ARG_SEARCH_CATEGORY_IDS and read back as categoryIdsFromSearch. param1 is
+         * stored under ARG_CATEGORY_IDS and becomes categoryIds.
          */
         @JvmStatic
         fun newInstance(searchKeyword: String, categoryIds: java.util.ArrayList<Int>?, fromOpt: Int, param1: java.util.ArrayList<Int>?, newsId: Int, isBookmark: Int, isFromDeepLink: Boolean, categoryName: String, isFromSearch: Boolean): Fragment =
             HomeFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM10, searchKeyword)
-                    putInt(ARG_PARAM7, fromOpt)
-                    putIntegerArrayList(ARG_PARAM1, param1)
-                    putIntegerArrayList(ARG_PARAM9, categoryIds)
-                    putInt(ARG_PARAM2, newsId)
-                    putInt(ARG_PARAM3, isBookmark)
-                    putBoolean(ARG_PARAM4, isFromDeepLink)
-                    putString(ARG_PARAM5, categoryName)
-                    putBoolean(ARG_PARAM6, isFromSearch)
+                    putString(ARG_KEYWORD, searchKeyword)
+                    putInt(ARG_FROM_SEARCH, fromOpt)
+                    putIntegerArrayList(ARG_CATEGORY_IDS, param1)
+                    putIntegerArrayList(ARG_SEARCH_CATEGORY_IDS, categoryIds)
+                    putInt(ARG_NEWS_ID, newsId)
+                    putInt(ARG_IS_BOOKMARK, isBookmark)
+                    putBoolean(ARG_IS_DEEP_LINK, isFromDeepLink)
+                    putString(ARG_CATEGORY_NAME, categoryName)
+                    putBoolean(ARG_IS_FROM_SEARCH, isFromSearch)
                 }
             }
     }
@@ -1617,15 +1617,15 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
 
     private fun getArgumentsData() {
         arguments?.let {
-            categoryIds = it.getIntegerArrayList(ARG_PARAM1)
-            categoryIdsFromSearch = it.getIntegerArrayList(ARG_PARAM9)
-            newsId = it.getInt(ARG_PARAM2)
-            strSearchedKeyWord = it.getString(ARG_PARAM10)
-            isBookarked = it.getInt(ARG_PARAM3)
+            categoryIds = it.getIntegerArrayList(ARG_CATEGORY_IDS)
+            categoryIdsFromSearch = it.getIntegerArrayList(ARG_SEARCH_CATEGORY_IDS)
+            newsId = it.getInt(ARG_NEWS_ID)
+            strSearchedKeyWord = it.getString(ARG_KEYWORD)
+            isBookarked = it.getInt(ARG_IS_BOOKMARK)
             // categoryName must be present in the arguments. newInstance always stores it.
-            categoryName = it.getString(ARG_PARAM5)!!
-            isFromSearch = it.getBoolean(ARG_PARAM6)
-            fromSearch = it.getInt(ARG_PARAM7)
+            categoryName = it.getString(ARG_CATEGORY_NAME)!!
+            isFromSearch = it.getBoolean(ARG_IS_FROM_SEARCH)
+            fromSearch = it.getInt(ARG_FROM_SEARCH)
         }
     }
 

@@ -177,10 +177,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     /*
     Ad Admin Settings
      */
-    private var strAdminAd = 0
-    private var strGoogleAd = 0
-    private var strAdminAdFrequency = 0
-    private var strGooglAdFrequency = 0
+    private var isAdminAdOn = 0
+    private var isGoogleAdOn = 0
+    private var adminAdFrequency = 0
+    private var googleAdFrequency = 0
     private var adminAdPagerAdapter: AdImageViewAdapter? = null
 
     /**
@@ -835,20 +835,20 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         view?.findViewById<CustomTextView>(R.id.tvPoints)!!.text = strCurrentPts.toString()
                         session.userPoints = strCurrentPts
                         //Ads Setting
-                        val getAdConfig: JSONObject = jsonObject.getJSONObject("ad_config")
+                        val adConfigJson: JSONObject = jsonObject.getJSONObject("ad_config")
 
-                        strAdminAd = getAdConfig["interestial_is_admin_ad"] as Int
-                        strGoogleAd = getAdConfig["interestial_is_google_ad"] as Int
-                        strAdminAdFrequency = getAdConfig["admin_ad_frequency"] as Int
-                        strGooglAdFrequency = getAdConfig["google_ad_frequency"] as Int
+                        isAdminAdOn = adConfigJson["interestial_is_admin_ad"] as Int
+                        isGoogleAdOn = adConfigJson["interestial_is_google_ad"] as Int
+                        adminAdFrequency = adConfigJson["admin_ad_frequency"] as Int
+                        googleAdFrequency = adConfigJson["google_ad_frequency"] as Int
 
-                        val mAdData = GsonBuilder().create().fromJson(
+                        val adConfig = GsonBuilder().create().fromJson(
                             jsonObject.getJSONObject("ad_config").toString(), AdConfigModel::class.java
                         )
                         // interstitialAd is appended to on every page, not replaced, and indexAd
                         // keeps walking through the growing list until a refresh or back action
                         // clears it.
-                        interstitialAd.addAll(ArrayList(mAdData.interstialAds))
+                        interstitialAd.addAll(ArrayList(adConfig.interstialAds))
                         val list = ArrayList<NewsList?>()
 
                         newsListNew.clear()
@@ -857,12 +857,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         newsListNew.mapIndexed { index, _ ->
                             list.add(newsListNew[index])
 
-                            // An admin ad follows every strAdminAdFrequency-th story counted
+                            // An admin ad follows every adminAdFrequency-th story counted
                             // across all pages, because start is added to the index. With start 10
                             // and a frequency of 5, the stories at index 4 and 9 of this page (the
                             // 15th and 20th overall) each get an ad after them. A frequency of 0
                             // turns admin ads off and keeps the modulo away from zero.
-                            if (interstitialAd.size > 0 && strAdminAd == 1 && strAdminAdFrequency != 0 && (start + (index + 1)) % strAdminAdFrequency == 0) {
+                            if (interstitialAd.size > 0 && isAdminAdOn == 1 && adminAdFrequency != 0 && (start + (index + 1)) % adminAdFrequency == 0) {
                                 // Once every admin ad has been used, indexAd steps back one, so
                                 // the last ad in interstitialAd repeats for every later slot
                                 // instead of reading past the end.
@@ -877,10 +877,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                             // The placeholder entry only carries isGoogleAd = true. When both
                             // frequencies divide the same count, a story is followed by an admin
                             // ad and then a Google placeholder.
-                            if (strGooglAdFrequency != 0 && strGoogleAd == 1 && (start + (index + 1)) % strGooglAdFrequency == 0) {
-                                val newsListWithoutAd = NewsList()
-                                newsListWithoutAd.isGoogleAd = true
-                                list.add(newsListWithoutAd)
+                            if (googleAdFrequency != 0 && isGoogleAdOn == 1 && (start + (index + 1)) % googleAdFrequency == 0) {
+                                val googleAdPlaceholder = NewsList()
+                                googleAdPlaceholder.isGoogleAd = true
+                                list.add(googleAdPlaceholder)
                             }
                         }
                         newsList.addAll(
@@ -1881,10 +1881,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 firebaseAnalytics,
                 view?.findViewById(R.id.viewPager)!!,
                 this,
-                strAdminAdFrequency,
-                strGooglAdFrequency,
-                strAdminAd,
-                strGoogleAd,
+                adminAdFrequency,
+                googleAdFrequency,
+                isAdminAdOn,
+                isGoogleAdOn,
                 childFragmentManager,
                 isConnected
             )

@@ -1932,8 +1932,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
         tvShareNow = dialogView?.findViewById(R.id.tvShareNow) as TextView
         tvRedeem = dialogView?.findViewById(R.id.tvRedeem) as TextView
 
-        val sd = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
-        date = sd.format(Date())
+        val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())
+        date = dateFormat.format(Date())
         setListeners()
         if (isFromSearch) {
             view?.findViewById<ImageView>(R.id.ivHome)!!.visibility = View.GONE
@@ -1987,19 +1987,19 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                     if (!isAudio) {
                         homeAdapter?.playerRelease()
                     }
-                    val isVideo = newsList[position]?.mediaType ?: 0 == 3
-                    if (!isVideo) {
+                    val keepVideoPlayer = newsList[position]?.mediaType ?: 0 == 3
+                    if (!keepVideoPlayer) {
                         homeAdapter?.playerReleaseNews()
                     }
 
-                    val isVideoAd = newsList[position]?.mediaType ?: 0 == 3
-                    if (isVideoAd) {
+                    val isAudioAd = newsList[position]?.mediaType ?: 0 == 3
+                    if (isAudioAd) {
                         Logger.e("Media is ad audio")
                         homeAdapter?.readyPlayerForAudio(position)
                     }
 
-                    val isVideoAud = newsList[position]?.mediaType ?: 0 == 2
-                    if (isVideoAud) {
+                    val isVideoAd = newsList[position]?.mediaType ?: 0 == 2
+                    if (isVideoAd) {
                         Logger.e("Media is ad video")
                         homeAdapter?.readyVideoAd(position)
                     }

@@ -1389,8 +1389,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = newsListWithoutAd.getOrNull(view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)?.isBookmarked == 1
                     }
                 }
-                val userPoints = session.userPoints
-                view?.findViewById<CustomTextView>(R.id.tvPoints)!!.text = userPoints.toString()
+                view?.findViewById<CustomTextView>(R.id.tvPoints)!!.text = session.userPoints.toString()
             }
         })
     }
@@ -1418,8 +1417,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                     Logger.e("Bookmark offline id===>", item?.isBookmarked.toString())
                     view?.findViewById<ImageView>(R.id.ivBookmark)!!.isSelected = item?.isBookmarked == 1
                 }
-                val userPoints = session.userPoints
-                view?.findViewById<CustomTextView>(R.id.tvPoints)!!.text = userPoints.toString()
+                view?.findViewById<CustomTextView>(R.id.tvPoints)!!.text = session.userPoints.toString()
             }
         })
     }
@@ -1651,10 +1649,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         imagePath = utlils.saveBitmap(mContext!!, viewToOpenInBitmap)
 
                         if (newsList != null) {
-                            val file = imagePath!!
                             // The authority must match a FileProvider declared for the app;
                             // otherwise getUriForFile throws IllegalArgumentException.
-                            val photoURI: Uri = FileProvider.getUriForFile(mActivity, "com.rallarix.fileprovider", file)
+                            val photoURI: Uri = FileProvider.getUriForFile(mActivity, "com.rallarix.fileprovider", imagePath!!)
                             val shortLink: String = shortInvitationLink
                             val newsShareTitle = newsList[view?.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem]?.title + "\n\n" +
                                     ("" + tvLink!!.text) +

@@ -13,7 +13,7 @@ class DaisRepository {
     private final DaisDao mDaisDao;
 
     DaisRepository(Application application) {
-        mDaisDao = DaisRoomDatabase.getDatabase(application).claimDao();
+        mDaisDao = DaisRoomDatabase.getDatabase(application).daisDao();
     }
 
     LiveData<String> getJsonData(String screenName) {

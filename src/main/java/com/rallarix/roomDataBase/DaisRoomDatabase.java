@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 @Database(entities = {Dais.class}, version = 1, exportSchema = false)
 public abstract class DaisRoomDatabase extends RoomDatabase {
 
-    public abstract DaisDao claimDao();
+    public abstract DaisDao daisDao();
 
     private static volatile DaisRoomDatabase INSTANCE;
 
@@ -41,7 +41,7 @@ public abstract class DaisRoomDatabase extends RoomDatabase {
         public void onOpen(@NonNull SupportSQLiteDatabase db) {
             super.onOpen(db);
             // This runs on every open, not only on creation. INSTANCE must already be set, because
-            // the task's constructor calls claimDao on it.
+            // the task's constructor calls daisDao on it.
             new DaisRoomDatabase.PopulateDbAsync(INSTANCE).execute();
         }
     };
@@ -54,7 +54,7 @@ public abstract class DaisRoomDatabase extends RoomDatabase {
         private final DaisDao mDao;
 
         PopulateDbAsync(DaisRoomDatabase db) {
-            mDao = db.claimDao();
+            mDao = db.daisDao();
         }
 
         @Override

@@ -111,7 +111,7 @@ public final class DaisRoomDatabase_Impl extends DaisRoomDatabase {
   }
 
   @Override
-  public DaisDao claimDao() {
+  public DaisDao daisDao() {
     // Lazily creates one DAO. The volatile field plus the synchronized recheck gives concurrent
     // callers the same instance.
     if (_daisDao != null) {

@@ -160,11 +160,11 @@ public final class LinearLayoutTouchListener implements View.OnTouchListener {
     @SuppressWarnings("WeakerAccess")
     public static final class Companion {
 
-        public final String getLogTag$app_clientRelease() {
+        public final String getLogTag() {
             return LinearLayoutTouchListener.logTag;
         }
 
-        public final int getMIN_DISTANCE$app_clientRelease() {
+        public final int getMIN_DISTANCE() {
             return LinearLayoutTouchListener.MIN_DISTANCE;
         }
 

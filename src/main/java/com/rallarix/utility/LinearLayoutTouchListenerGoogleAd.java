@@ -137,11 +137,11 @@ public final class LinearLayoutTouchListenerGoogleAd implements View.OnTouchList
     @SuppressWarnings("WeakerAccess")
     public static final class Companion {
 
-        public final String getLogTag$app_clientRelease() {
+        public final String getLogTag() {
             return LinearLayoutTouchListenerGoogleAd.logTag;
         }
 
-        public final int getMIN_DISTANCE$app_clientRelease() {
+        public final int getMIN_DISTANCE() {
             return LinearLayoutTouchListenerGoogleAd.MIN_DISTANCE;
         }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -69,8 +70,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             Paint pt = new Paint();
             pt.setColor(this.color);
             canvas.drawRoundRect(clickRegion, 15.0f, 15.0f, pt);
-            // -1 is 0xFFFFFFFF, which is opaque white for the label.
-            pt.setColor(-1);
+            pt.setColor(Color.WHITE);
             pt.setTextSize(12.0f * Resources.getSystem().getDisplayMetrics().density);
             Rect r = new Rect();
             float cHeight = clickRegion.height();
@@ -234,7 +234,6 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         }
 
 
-        // action state 1 is swiping
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (dX < 0) {
                 List<UnderlayButton> buffer;

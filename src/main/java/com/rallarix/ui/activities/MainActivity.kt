@@ -60,7 +60,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     var adPosition = 0
 
-    private var adType = 0
+    private var strAdType = 0
 
     private val REQUEST_READ_PHONE_STATE = 100
 
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Passed to HomeFragment when it is opened from the bookmark entries.
      */
-    private var isBookmarked = 1
+    private var isBookarked = 1
 
     /**
      * -1 means no news id was passed in the intent.
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         // JSONObject.get returns an Integer only for integral JSON numbers. A
                         // string or decimal value here throws ClassCastException, and the rest of
                         // onSuccess is skipped.
-                        adType = adConfig.get("side_menu_bottombar_adtype") as Int
+                        strAdType = adConfig.get("side_menu_bottombar_adtype") as Int
 
                         val adConfigModel = GsonBuilder().create().fromJson(jsonObject.getJSONObject("ad_config").toString(), AdConfigModel::class.java)
 
@@ -413,11 +413,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         // Type 1 rotates the server's own image ads and needs at least one entry.
                         // Type 2 shows the Google ad. Any other value leaves the ad area as it
                         // was.
-                        if (adType == 1) {
+                        if (strAdType == 1) {
                             if (sideMenuBottombarAds.size > 0) {
                                 setAdminAdView()
                             }
-                        } else if (adType == 2) {
+                        } else if (strAdType == 2) {
                             loadGoogleAd()
                         }
                     }
@@ -577,7 +577,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 } else if (strType == "url_insights") {
                     startActivity(Intent(this, RewardClaimActivity::class.java).putExtra("url_insights", true))
                 } else if (strType == "bookmark_queue") {
-                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookmarked, false, "", false)
+                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookarked, false, "", false)
                     pushFragments(fragment!!, true)
                 } else if (strType == "faq") {
                     startActivity(Intent(this, FAQActivity::class.java))
@@ -1159,7 +1159,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 openCustomTabs(Uri.parse(url))
             }
             R.id.tvBookMark -> {
-                val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookmarked, false, "", false)
+                val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookarked, false, "", false)
                 pushFragments(fragment!!, true)
                 findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             }
@@ -1279,7 +1279,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 } else if (strType == "share_app") {
                     startActivity(Intent(this, ShareAppActivity::class.java))
                 } else if (strType == "bookmark_queue") {
-                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookmarked, false, "", false)
+                    val fragment = HomeFragment.newInstance("", null, 0, categoryIds, newsId, isBookarked, false, "", false)
                     pushFragments(fragment!!, true)
                 } else if (strType == "registration") {
                     startActivity(Intent(this, LoginActivity::class.java))

@@ -38,7 +38,7 @@ public final class SplashActivity extends BaseActivity {
    private String referralCode = "";
    private final Runnable mRunnable;
 
-   public final Runnable getMRunnable$app_clientRelease() {
+   public final Runnable getMRunnable() {
       return this.mRunnable;
    }
 

@@ -99,7 +99,7 @@ class HomeAdapter(
             adFrame.removeAllViews()
             if (item.isGoogleAd == true) {
                 val adView = PublisherAdView(context)
-                adView.adUnitId = HomeFragment.AD_MANAGER_AD_UNIT_ID_
+                adView.adUnitId = HomeFragment.AD_MANAGER_AD_UNIT_ID
                 adView.setAdSizes(AdSize.MEDIUM_RECTANGLE)
                 adView.adListener = HomeAdapterAdListener()
                 adFrame.addView(adView)

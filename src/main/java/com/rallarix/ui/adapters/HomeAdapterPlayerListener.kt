@@ -48,7 +48,6 @@ class HomeAdapterPlayerListener(internal var itemView: View, internal var homeAd
      * Only states 2 and 3 change the views. Any other state leaves both views as they were.
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-        // playback state 2 = buffering, 3 = ready
         if (playbackState == Player.STATE_BUFFERING) {
             itemView.findViewById<ProgressBar>(R.id.progressBarAudio).visibility = View.VISIBLE
             itemView.findViewById<RelativeLayout>(R.id.rlAudioData).visibility = View.GONE

@@ -177,10 +177,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
     /*
     Ad Admin Settings
      */
-    private var isAdminAdOn = 0
-    private var isGoogleAdOn = 0
-    private var adminAdFrequency = 0
-    private var googleAdFrequency = 0
+    private var strAdminAd = 0
+    private var strGoogleAd = 0
+    private var strAdminAdFrequency = 0
+    private var strGooglAdFrequency = 0
     private var adminAdPagerAdapter: AdImageViewAdapter? = null
 
     /**
@@ -837,10 +837,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         //Ads Setting
                         val adConfigJson: JSONObject = jsonObject.getJSONObject("ad_config")
 
-                        isAdminAdOn = adConfigJson["interestial_is_admin_ad"] as Int
-                        isGoogleAdOn = adConfigJson["interestial_is_google_ad"] as Int
-                        adminAdFrequency = adConfigJson["admin_ad_frequency"] as Int
-                        googleAdFrequency = adConfigJson["google_ad_frequency"] as Int
+                        strAdminAd = adConfigJson["interestial_is_admin_ad"] as Int
+                        strGoogleAd = adConfigJson["interestial_is_google_ad"] as Int
+                        strAdminAdFrequency = adConfigJson["admin_ad_frequency"] as Int
+                        strGooglAdFrequency = adConfigJson["google_ad_frequency"] as Int
 
                         val adConfig = GsonBuilder().create().fromJson(
                             jsonObject.getJSONObject("ad_config").toString(), AdConfigModel::class.java
@@ -857,12 +857,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                         newsListNew.mapIndexed { index, _ ->
                             list.add(newsListNew[index])
 
-                            // An admin ad follows every adminAdFrequency-th story counted
+                            // An admin ad follows every strAdminAdFrequency-th story counted
                             // across all pages, because start is added to the index. With start 10
                             // and a frequency of 5, the stories at index 4 and 9 of this page (the
                             // 15th and 20th overall) each get an ad after them. A frequency of 0
                             // turns admin ads off and keeps the modulo away from zero.
-                            if (interstitialAd.size > 0 && isAdminAdOn == 1 && adminAdFrequency != 0 && (start + (index + 1)) % adminAdFrequency == 0) {
+                            if (interstitialAd.size > 0 && strAdminAd == 1 && strAdminAdFrequency != 0 && (start + (index + 1)) % strAdminAdFrequency == 0) {
                                 // Once every admin ad has been used, indexAd steps back one, so
                                 // the last ad in interstitialAd repeats for every later slot
                                 // instead of reading past the end.
@@ -877,7 +877,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                             // The placeholder entry only carries isGoogleAd = true. When both
                             // frequencies divide the same count, a story is followed by an admin
                             // ad and then a Google placeholder.
-                            if (googleAdFrequency != 0 && isGoogleAdOn == 1 && (start + (index + 1)) % googleAdFrequency == 0) {
+                            if (strGooglAdFrequency != 0 && strGoogleAd == 1 && (start + (index + 1)) % strGooglAdFrequency == 0) {
                                 val googleAdPlaceholder = NewsList()
                                 googleAdPlaceholder.isGoogleAd = true
                                 list.add(googleAdPlaceholder)
@@ -1432,7 +1432,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
         private const val ARG_IS_FROM_SEARCH = "isFromSearch"
         private const val ARG_FROM_SEARCH = "fromSearch"
         private const val ARG_SEARCH_CATEGORY_IDS = "param9"
-        const val AD_MANAGER_AD_UNIT_ID_ = "/6499/example/native"
+        const val AD_MANAGER_AD_UNIT_ID = "/6499/example/native"
 
         /**
          * categoryIds is stored under ARG_SEARCH_CATEGORY_IDS and read back as categoryIdsFromSearch. param1 is
@@ -1878,10 +1878,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, OnClickListener, Droi
                 firebaseAnalytics,
                 view?.findViewById(R.id.viewPager)!!,
                 this,
-                adminAdFrequency,
-                googleAdFrequency,
-                isAdminAdOn,
-                isGoogleAdOn,
+                strAdminAdFrequency,
+                strGooglAdFrequency,
+                strAdminAd,
+                strGoogleAd,
                 childFragmentManager,
                 isConnected
             )

@@ -208,10 +208,7 @@ class CategoryFragment : BaseFragment(), View.OnClickListener {
                     hideProgressBar()
                     // A failed later page takes its loading row off and steps the offset back, so
                     // the next load-more asks for the same page again.
-                    if (datalist.size > 0 && datalist[datalist.size - 1] == null) {
-                        datalist.removeAt(datalist.size - 1)
-                        start -= limit
-                    }
+                    if (datalist.remove(null)) start -= limit
                     bindAdapter()
                 }
             }).makeCall()

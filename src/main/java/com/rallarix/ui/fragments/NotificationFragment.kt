@@ -446,10 +446,7 @@ class NotificationFragment : BaseFragment(){
                 view!!.findViewById<View>(R.id.layoutRv).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 // A failed later page takes its loading row off and steps the offset back, so the
                 // next load-more asks for the same page again.
-                if (datalist.size > 0 && datalist[datalist.size - 1] == null) {
-                    datalist.removeAt(datalist.size - 1)
-                    start -= 10
-                }
+                if (datalist.remove(null)) start -= 10
                 bindAdapter()
                 if (daisProgressDialog != null)
                     daisProgressDialog!!.dismiss()

@@ -244,10 +244,7 @@ class SearchFragment : BaseFragment(), View.OnClickListener {
                     view?.findViewById<View>(R.id.layoutRv)?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                     // A failed later page takes its placeholder row off and steps the offset back,
                     // so the next load-more asks for the same page again.
-                    if (datalist.size > 0 && datalist[datalist.size - 1] == null) {
-                        datalist.removeAt(datalist.size - 1)
-                        _start -= 10
-                    }
+                    if (datalist.remove(null)) _start -= 10
                     bindAdapter()
                 }
 

@@ -442,7 +442,10 @@ class NotificationFragment : BaseFragment(){
 
             override fun onError(error: Int, message: String) {
                 hideProgressBar()
-                if (view == null) return daisProgressDialog!!.dismiss() // the user has left the screen
+                if (view == null) { // the user has left the screen
+                    daisProgressDialog!!.dismiss()
+                    return
+                }
                 view!!.findViewById<View>(R.id.layoutRv).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 // A failed later page takes its loading row off and steps the offset back, so the
                 // next load-more asks for the same page again.
@@ -454,7 +457,10 @@ class NotificationFragment : BaseFragment(){
 
             override fun onSuccess(responseCode: Int, jsonObject: JSONObject, message: String) {
                 hideProgressBar()
-                if (view == null) return daisProgressDialog!!.dismiss() // the user has left the screen
+                if (view == null) { // the user has left the screen
+                    daisProgressDialog!!.dismiss()
+                    return
+                }
                 view!!.findViewById<View>(R.id.layoutRv).findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 // This drops the last entry, which after onLoadMore is the null loading row. When
                 // start is 0 the list is cleared on the next line anyway.

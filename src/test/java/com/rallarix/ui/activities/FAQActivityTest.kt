@@ -102,22 +102,9 @@ class FAQActivityTest {
     }
 
     @Test
-    fun anEmptyListShowsItsNoDataText() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val body = """{"is_last":1,"faqs_list":[]}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        System.setProperty("rallarix.api.base_url", "http://127.0.0.1:${server.address.port}/api/v1/")
-        try {
-            val faq = Robolectric.buildActivity(FAQActivity::class.java).setup().get()
-            val none = AppDriver.waitFor { faq.findViewById<TextView>(R.id.tvNoData).takeIf { it.isShown } }
-            assertEquals("No FAQs yet", none.text)
-        } finally {
-            server.stop(0)
-            System.clearProperty("rallarix.api.base_url")
-        }
+    fun anEmptyListShowsItsNoDataText() = serving({ start, limit -> faqs(0, start, limit) }) {
+        val faq = Robolectric.buildActivity(FAQActivity::class.java).setup().get()
+        val none = AppDriver.waitFor { faq.findViewById<TextView>(R.id.tvNoData).takeIf { it.isShown } }
+        assertEquals("No FAQs yet", none.text)
     }
 }
